@@ -179,11 +179,9 @@ public class AttentionService extends Service{
         PendingIntent contentIntent = PendingIntent.getActivity(AttentionService.this, 0,
 				new Intent(AttentionService.this, AttentionActivity.class), 0);
 
-		Notification n = new Notification(R.drawable.start_icon,
-				tickerText, System.currentTimeMillis());
-
-		n.setLatestEventInfo(AttentionService.this, contentTitle, contentText,
-				contentIntent);
+		Notification n = new Notification.Builder(AttentionService.this).setSmallIcon(R.drawable.start_icon)
+				.setTicker(tickerText).setContentTitle(contentTitle).setContentText(contentText)
+				.setContentIntent(contentIntent).build();
 
 		// Pattern: wait 100 ms, vibrate 250 ms, pause 100 ms, vibrate 500 ms.
 		n.vibrate = new long[] { 100, 250, 100, 500 };

@@ -1,0 +1,118 @@
+package com.dalsatec.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Drives the app as a user would under Robolectric: the app's background tasks run on real
+ * threads, and settle() waits until they and the main looper have nothing left to do.
+ */
+public final class AppDriver {
+
+	private static final ExecutorService POOL = Executors.newCachedThreadPool();
+	private static final AtomicInteger RUNNING = new AtomicInteger();
+
+	private AppDriver() {
+	}
+
+	/** Runs every AsyncTask of the app on a pool whose work settle() can wait for. */
+	public static void trackBackgroundTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			RUNNING.incrementAndGet();
+			POOL.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					RUNNING.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** Waits until no background task runs and the main looper has run what is due. */
+	public static void settle() {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (RUNNING.get() == 0) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (RUNNING.get() == 0) {
+					return;
+				}
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("background work did not end");
+	}
+
+	/** Lets time pass on the main looper (delayed posts), then settles. */
+	public static void waitFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		settle();
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The intent of the next activity the app started, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the next activity the app started, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow() {
+		Intent intent = nextStarted();
+		if (intent == null) {
+			fail("no activity was started");
+		}
+		try {
+			return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The visible texts under view, one a line. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}
