@@ -60,8 +60,6 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		MyIntent.startIntent(this, 200);
-		finish();
 		return false;
 	}
 }
