@@ -236,6 +236,8 @@ public class ScheduleActivity extends GridActivity implements
 			btnSport.setText("筛选项目");
 		}
 		strDate = "2012-" + strDates[position];
+		name = null;
+		names = null;
 		
 
 		DownloadTask dTask = new DownloadTask();
@@ -273,7 +275,7 @@ public class ScheduleActivity extends GridActivity implements
 				}
 				DatabaseHelper dbHelper = new DatabaseHelper(ScheduleActivity.this, getString(R.string.db_name));
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
-				Cursor cursor = db.query("olympic", new String[]{"playTime", "playEndTime", "playDate", "name", "code", 
+				Cursor cursor = db.query("olympic", new String[]{"id", "playTime", "playEndTime", "playDate", "name", "code", 
 						"title", "placeName"} , "playDate=?", new String[] {strDate}, null, null, null);
 				
 				if (!NetCheck.checkNet(ScheduleActivity.this)) {// 判断网络
@@ -282,11 +284,13 @@ public class ScheduleActivity extends GridActivity implements
 					while (cursor.moveToNext()) {
 						Olympic o = new Olympic();
 						Place p = new Place();
+						o.setId(cursor.getInt(cursor.getColumnIndex("id")));
+						o.setName(cursor.getString(cursor.getColumnIndex("name")));
 						o.setPlayTime(cursor.getString(cursor.getColumnIndex("playTime")));
-						o.setPlayEndTime(cursor.getString(cursor.getColumnIndex("playEndTime"))+"");
+						o.setPlayEndTime(cursor.getString(cursor.getColumnIndex("playEndTime")));
 						o.setPlayDate(cursor.getString(cursor.getColumnIndex("playDate")));
 						LondonItem londonItem = new LondonItem();
-						londonItem.setName(cursor.getString(cursor.getColumnIndex("name")));
+						londonItem.setName(cursor.getString(cursor.getColumnIndex("title")));
 						londonItem.setCode(cursor.getString(cursor.getColumnIndex("code")));
 						o.setLondonItem(londonItem);
 						p.setName(cursor.getString(cursor.getColumnIndex("placeName")));
@@ -324,8 +328,9 @@ public class ScheduleActivity extends GridActivity implements
 						ContentValues values = new ContentValues();
 						if (olympic != null) {
 							for (int i = 0; i < olympic.length; i++) {
+								values.put("id", olympic[i].getId());
 								values.put("playTime", olympic[i].getPlayTime());
-								values.put("playEndTime", olympic[i].getPlayEndTime()+"");
+								values.put("playEndTime", olympic[i].getPlayEndTime());
 								values.put("playDate", olympic[i].getPlayDate());
 								values.put("name", olympic[i].getName());
 								values.put("code", olympic[i].getLondonItem().getCode());
