@@ -128,7 +128,7 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 	protected void onResume() {
 		super.onResume();
 		if(MainApplication.getInstance().QUERY_SPORT_INDEX!=null&&MainApplication.getInstance().QUERY_SPORT!=null){
-			name=MainApplication.getInstance().QUERY_SPORT;
+			String name=MainApplication.getInstance().QUERY_SPORT;
 			if(!name.equals("不筛选")){
 				List<Olympic> sport=new ArrayList<Olympic>();
 				for(int i=0;i<olympic.length;i++){
@@ -237,13 +237,14 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 					while(cursor.moveToNext()){
 		            	Olympic t=new Olympic();
 		            	Place p=new Place();
-		            	t.setName(cursor.getString(cursor.getColumnIndex("title")));
+		            	t.setId(cursor.getInt(cursor.getColumnIndex("code")));
+		            	t.setName(cursor.getString(cursor.getColumnIndex("name")));
 		            	t.setPlayTime(cursor.getString(cursor.getColumnIndex("playTime")));
 		            	t.setPlayEndTime(cursor.getString(cursor.getColumnIndex("playEndTime")));
 		            	t.setPlayDate(cursor.getString(cursor.getColumnIndex("playDate")));
 		            	
 		            	LondonItem l=new LondonItem();
-		            	l.setName(cursor.getString(cursor.getColumnIndex("name")));
+		            	l.setName(cursor.getString(cursor.getColumnIndex("title")));
 		            	l.setCode(cursor.getString(cursor.getColumnIndex("code")));
 		            	t.setLondonItem(l);
 		            	
