@@ -31,7 +31,7 @@ public class AttentionService extends Service{
 	 * Shared by every parse. SimpleDateFormat is not thread-safe, and every use here runs on the
 	 * main thread.
 	 */
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	
 	/**
 	 * onStart overwrites tickerText and contentText before it starts a timer. contentTitle never
@@ -42,8 +42,7 @@ public class AttentionService extends Service{
 	String contentText = "1231@#$%^&*(";
 	
 	/**
-	 * Holds only future rows, ascending by notificationTime. It is loaded once per service
-	 * instance in onCreate and never refreshed on later starts.
+	 * Holds only future rows, ascending by notificationTime. It is loaded again at each start.
 	 */
 	private Attention[] attentions;
 	
@@ -59,6 +58,29 @@ public class AttentionService extends Service{
     @Override
 	public void onCreate() {
 		super.onCreate();
+    	Log.d("MyDebug", "onCreate");
+    	sendMsg("onCreate");
+    }
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d("MyDebug", "onDestroy");
+        sendMsg("onDestroy");
+    }
+    
+    @Override
+    public void onRebind(Intent intent) {
+        super.onRebind(intent);
+        Log.d("MyDebug", "onRebind");
+        sendMsg("onRebind");
+    }
+    
+    
+    @Override
+	public void onStart(Intent intent, int startId) {
+		// Each start may launch another timer, and earlier timers keep running.
+		super.onStart(intent, startId);
 		DatabaseHelper dbHelper= new DatabaseHelper(this,getString(R.string.db_name));
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor c = db.query("Attention", new String[]{"title","sportId","sportName","playTime","playEndTime","notificationTime"}, null, null, null, null, "notificationTime");
@@ -87,29 +109,6 @@ public class AttentionService extends Service{
 		dbHelper.close();
 		db.close();
 		c.close();
-    	Log.d("MyDebug", "onCreate");
-    	sendMsg("onCreate");
-    }
-    
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        Log.d("MyDebug", "onDestroy");
-        sendMsg("onDestroy");
-    }
-    
-    @Override
-    public void onRebind(Intent intent) {
-        super.onRebind(intent);
-        Log.d("MyDebug", "onRebind");
-        sendMsg("onRebind");
-    }
-    
-    
-    @Override
-	public void onStart(Intent intent, int startId) {
-		// Each start may launch another timer, and earlier timers keep running.
-		super.onStart(intent, startId);
 		Date d = new Date();
 		try {
 			// Finds the first entry still ahead, merges later entries with the same time, and
