@@ -48,10 +48,7 @@ public class gvDetailAdapter extends BaseAdapter implements
 				cache = new ImageCache();
 				ImageDownload();
 			} else {
-				// Downloads run again only when the cache size differs from the number of URLs.
-				if (imgUrls.length != cache.size()) {
-					ImageDownload();
-				}
+				ImageDownload();
 			}
 		}
 
