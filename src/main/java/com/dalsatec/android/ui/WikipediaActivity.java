@@ -46,7 +46,7 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 	private Boolean isRefresh = false;
 
 	// 参数定义
-	private int selRadio = 1;
+	private int selRadio = 0;
 	/**
 	 * Title passed to the detail screen; it follows the checked radio button.
 	 */
@@ -149,6 +149,7 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 				// Tells DownloadTask to skip the progress dialog and finish the pull animation
 				// instead.
 				isRefresh = true;
+				first = 0;
 				DownloadTask dTask = new DownloadTask();
 				dTask.execute();
 			}
