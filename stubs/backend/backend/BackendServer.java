@@ -266,25 +266,15 @@ public class BackendServer implements HttpHandler {
 
 	/** type 0: by date, narrowed by a sport's code or name; 2: by sport code; 3: by keyword. */
 	private ArrayNode events(int type, Map<String, String> q) {
-		String sport = null;
-		if (q.get("code") != null) {
-			for (JsonNode e : data.get("events")) {
-				JsonNode s = e.get("londonItem");
-				if (s.get("code").asText().equalsIgnoreCase(q.get("code"))
-						|| s.get("name").asText().equals(q.get("code"))) {
-					sport = s.get("code").asText();
-				}
-			}
-		}
+		String sport = q.get("code");
 		String criteria = q.get("criteria");
 		ArrayNode out = mapper.createArrayNode();
 		for (JsonNode e : data.get("events")) {
 			String code = e.get("londonItem").get("code").asText();
 			boolean ok;
 			if (type == 0) {
-				// a code naming no sport of the data (e.g. "不筛选") narrows nothing
-				ok = e.get("playDate").asText().equals(q.get("date"))
-						&& (sport == null || sport.equals(code));
+				ok = e.get("playDate").asText().equals(q.get("date")) && (sport == null
+						|| code.equalsIgnoreCase(sport) || e.get("londonItem").get("name").asText().equals(sport));
 			} else if (type == 2) {
 				ok = code.equalsIgnoreCase(q.get("code"));
 			} else if (type == 3) {
