@@ -108,13 +108,6 @@ public class PageControl extends ViewGroup {
 		dragging = false;
 	}
 
-	/**
-	 * The page shown, or the one being moved to: it changes as soon as the finger lifts.
-	 */
-	public int getCurrentPage() {
-		return curPage;
-	}
-
 	private void snapTo(int page) {
 		curPage = Math.max(0, Math.min(page, getChildCount() - 1));
 		scroller.startScroll(getScrollX(), 0, curPage * getWidth() - getScrollX(), 0);

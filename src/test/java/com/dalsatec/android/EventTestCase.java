@@ -1,0 +1,130 @@
+package com.dalsatec.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dalsatec.android.common.BottomButtonsInit;
+import com.dalsatec.android.ui.MainActivity;
+import com.dalsatec.android.ui.dialog.ScheduleSportDialog;
+import com.dalsatec.android.utils.MyIntent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Shared steps of the schedule, sports, detail and attention tests. */
+public abstract class EventTestCase extends AppTestCase {
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Opens MAIN on tab n as the bar does; returns the tab's activity. */
+	static Activity tab(int n) {
+		BottomButtonsInit.selItem = n;
+		MyIntent.startIntent(app(), MyIntent.MAIN);
+		return AppDriver.<MainActivity>follow().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Opens the next started activity, keeping its controller for pause and resume. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> open() {
+		Intent intent = AppDriver.nextStarted();
+		try {
+			ActivityController<T> c = Robolectric.buildActivity(
+					(Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+			AppDriver.settle();
+			return c;
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Back from a screen opened over c (a dialog activity): c pauses and resumes. */
+	static void back(ActivityController<?> c) {
+		c.pause().resume();
+		AppDriver.settle();
+	}
+
+	static AdapterView<?> list(Activity a) {
+		return a.findViewById(R.id.lvInfo);
+	}
+
+	/** Opens the screen's filter (ScheduleSportDialog), taps row pos; returns the names it offered. */
+	static String[] pick(ActivityController<?> c, int pos) {
+		click(c.get(), R.id.btnSport);
+		ActivityController<ScheduleSportDialog> d = open();
+		tap((AdapterView<?>) d.get().findViewById(R.id.lvSport), pos);
+		back(c);
+		return d.getIntent().getStringArrayExtra("names");
+	}
+
+	static View row(AdapterView<?> list, int pos) {
+		return list.getAdapter().getView(pos, null, list);
+	}
+
+	static void tap(AdapterView<?> list, int pos) {
+		list.performItemClick(row(list, pos), pos, pos);
+		AppDriver.settle();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		AppDriver.settle();
+	}
+
+	/** The texts of each row of list. */
+	static List<String> rows(AdapterView<?> list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(AppDriver.texts(row(list, i)));
+		}
+		return out;
+	}
+
+	static boolean starred(AdapterView<?> list, int pos) {
+		return "sel".equals(row(list, pos).findViewById(R.id.imgAttention).getTag());
+	}
+
+	static void offline() {
+		((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	/** The rows of an SQL query on the app database, columns joined by '|'. */
+	static List<String> query(String sql, String... args) {
+		SQLiteDatabase db = app().openOrCreateDatabase("olympic.db", 0, null);
+		Cursor c = db.rawQuery(sql, args);
+		List<String> out = new ArrayList<String>();
+		while (c.moveToNext()) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				sb.append(i == 0 ? "" : "|").append(c.getString(i));
+			}
+			out.add(sb.toString());
+		}
+		c.close();
+		db.close();
+		return out;
+	}
+
+	static void sql(String sql, Object... args) {
+		SQLiteDatabase db = app().openOrCreateDatabase("olympic.db", 0, null);
+		db.execSQL(sql, args);
+		db.close();
+	}
+}
