@@ -10,8 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalsatec.android.common.BottomButtonsInit;
+import com.dalsatec.android.ui.MainActivity;
+import com.dalsatec.android.utils.MyIntent;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.ExecutorService;
@@ -80,18 +85,33 @@ public final class AppDriver {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Opens the next activity the app started, as the system would. */
+	/** Opens the next activity the app started, as the system would; returns its controller. */
 	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T follow() {
+	public static <T extends Activity> ActivityController<T> open() {
 		Intent intent = nextStarted();
 		if (intent == null) {
 			fail("no activity was started");
 		}
 		try {
-			return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+			ActivityController<T> c = Robolectric.buildActivity(
+					(Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+			settle();
+			return c;
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Opens the next activity the app started, as the system would. */
+	public static <T extends Activity> T follow() {
+		return AppDriver.<T>open().get();
+	}
+
+	/** Opens the main screen on bar item n, as the bar does; returns the tab's activity. */
+	public static Activity tab(int n) {
+		BottomButtonsInit.selItem = n;
+		MyIntent.startIntent(RuntimeEnvironment.getApplication(), MyIntent.MAIN);
+		return AppDriver.<MainActivity>follow().getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** The visible texts under view, one a line. */

@@ -43,7 +43,7 @@ public class AttentionTest extends EventTestCase {
 		follow(4, "游泳", "男子400米自由泳决赛", "2012-07-28 19:30", "2012-07-28 15:30");
 		follow(12, "羽毛球", "女子双打小组赛", "2012-07-31 13:00", at(2, "09:00"));
 		follow(1, "羽毛球", "男女单打小组赛", "2012-07-28 08:30", at(1, "09:00"));
-		click(tab(0), R.id.txtAttention);
+		click(AppDriver.tab(0), R.id.txtAttention);
 		AttentionActivity a = AppDriver.follow();
 		assertEquals(AttentionService.class.getName(),
 				shadowOf(app()).getNextStartedService().getComponent().getClassName());
@@ -76,7 +76,7 @@ public class AttentionTest extends EventTestCase {
 		follow(1, "羽毛球", "男女单打小组赛", "2012-07-28 08:30", time);
 		follow(2, "射击", "女子10米气步枪决赛", "2012-07-28 11:30", at(1, "13:30"));
 		follow(3, "举重", "女子48公斤级", "2012-07-28 12:30", time);
-		click(tab(0), R.id.txtAttention);
+		click(AppDriver.tab(0), R.id.txtAttention);
 		AppDriver.follow();
 		start(service);
 		long due = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime() - System.currentTimeMillis();

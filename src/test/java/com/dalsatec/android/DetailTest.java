@@ -29,7 +29,7 @@ public class DetailTest extends EventTestCase {
 	/** Opens row pos of the schedule s. */
 	private static ActivityController<DetailActivity> detail(Activity s, int pos) {
 		tap(list(s), pos);
-		return open();
+		return AppDriver.open();
 	}
 
 	private static String text(Activity a, int id) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -13,12 +12,8 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dalsatec.android.common.BottomButtonsInit;
-import com.dalsatec.android.ui.MainActivity;
 import com.dalsatec.android.ui.dialog.ScheduleSportDialog;
-import com.dalsatec.android.utils.MyIntent;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,27 +25,6 @@ public abstract class EventTestCase extends AppTestCase {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Opens MAIN on tab n as the bar does; returns the tab's activity. */
-	static Activity tab(int n) {
-		BottomButtonsInit.selItem = n;
-		MyIntent.startIntent(app(), MyIntent.MAIN);
-		return AppDriver.<MainActivity>follow().getLocalActivityManager().getCurrentActivity();
-	}
-
-	/** Opens the next started activity, keeping its controller for pause and resume. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> ActivityController<T> open() {
-		Intent intent = AppDriver.nextStarted();
-		try {
-			ActivityController<T> c = Robolectric.buildActivity(
-					(Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-			AppDriver.settle();
-			return c;
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Back from a screen opened over c (a dialog activity): c pauses and resumes. */
@@ -66,7 +40,7 @@ public abstract class EventTestCase extends AppTestCase {
 	/** Opens the screen's filter (ScheduleSportDialog), taps row pos; returns the names it offered. */
 	static String[] pick(ActivityController<?> c, int pos) {
 		click(c.get(), R.id.btnSport);
-		ActivityController<ScheduleSportDialog> d = open();
+		ActivityController<ScheduleSportDialog> d = AppDriver.open();
 		tap((AdapterView<?>) d.get().findViewById(R.id.lvSport), pos);
 		back(c);
 		return d.getIntent().getStringArrayExtra("names");

@@ -11,10 +11,8 @@ import android.widget.TextView;
 import com.dalsatec.android.api.AndroidServerFactory;
 import com.dalsatec.android.entity.Members;
 import com.dalsatec.android.ui.LoginActivity;
-import com.dalsatec.android.ui.MainActivity;
 import com.dalsatec.android.ui.RegisterActivity;
 import com.dalsatec.android.ui.UserActivity;
-import com.dalsatec.android.utils.MyIntent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +22,7 @@ public class MembersTest extends AppTestCase {
 
 	/** The login screen, as the countdown tab's quiz button opens it with no member stored. */
 	private LoginActivity openLogin() {
-		MyIntent.startIntent(RuntimeEnvironment.getApplication(), MyIntent.MAIN);
-		MainActivity main = AppDriver.follow();
-		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.txtQuiz).performClick();
+		AppDriver.tab(0).findViewById(R.id.txtQuiz).performClick();
 		return AppDriver.follow();
 	}
 

@@ -14,9 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dalsatec.android.app.MainApplication;
-import com.dalsatec.android.common.BottomButtonsInit;
-import com.dalsatec.android.ui.MainActivity;
-import com.dalsatec.android.utils.MyIntent;
 import com.weibo.net.ShareActivity;
 
 import org.junit.Test;
@@ -30,9 +27,7 @@ public class MoreTest extends AppTestCase {
 
 	private Activity openMore() {
 		MainApplication.getInstance().CheckUpdate = false;
-		BottomButtonsInit.selItem = 4;
-		MyIntent.startIntent(RuntimeEnvironment.getApplication(), MyIntent.MAIN);
-		return ((MainActivity) AppDriver.follow()).getLocalActivityManager().getCurrentActivity();
+		return AppDriver.tab(4);
 	}
 
 	@Test

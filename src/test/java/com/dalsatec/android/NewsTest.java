@@ -31,7 +31,6 @@ import com.dalsatec.android.ui.WebViewActivity;
 import com.dalsatec.android.utils.MyIntent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,8 +51,7 @@ public class NewsTest extends AppTestCase {
 	private void openNews() {
 		BottomButtonsInit.selItem = 3;
 		MyIntent.startIntent(RuntimeEnvironment.getApplication(), MyIntent.MAIN);
-		main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted()).setup();
-		AppDriver.settle();
+		main = AppDriver.open();
 		tab = main.get().getLocalActivityManager().getCurrentActivity();
 		list = (ListView) tab.findViewById(R.id.lvInfo);
 	}
@@ -151,7 +149,6 @@ public class NewsTest extends AppTestCase {
 		assertEquals(16, rows.length);
 		assertEquals("查看更多", rows[15]);
 	}
-
 
 	@Test
 	public void pageSwipesPlaysVideoAndBackOpensMain() throws Exception {

@@ -12,13 +12,10 @@ import android.widget.TextView;
 
 import com.dalsatec.android.api.AndroidServerFactory;
 import com.dalsatec.android.entity.Members;
-import com.dalsatec.android.ui.MainActivity;
 import com.dalsatec.android.ui.QuizActivity;
 import com.dalsatec.android.ui.WebViewActivity;
-import com.dalsatec.android.utils.MyIntent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
@@ -26,9 +23,7 @@ import backend.BackendServer;
 public class QuizTest extends AppTestCase {
 
 	private Activity tapQuizButton() {
-		MyIntent.startIntent(RuntimeEnvironment.getApplication(), MyIntent.MAIN);
-		MainActivity main = AppDriver.follow();
-		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.txtQuiz).performClick();
+		AppDriver.tab(0).findViewById(R.id.txtQuiz).performClick();
 		return AppDriver.follow();
 	}
 

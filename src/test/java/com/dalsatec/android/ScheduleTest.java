@@ -29,13 +29,13 @@ public class ScheduleTest extends EventTestCase {
 
 	/** Taps date pos of the schedule tab's grid; returns the schedule it opens. */
 	static ActivityController<ScheduleActivity> schedule(int pos) {
-		tap((AdapterView<?>) tab(1).findViewById(R.id.gridview), pos);
-		return open();
+		tap((AdapterView<?>) AppDriver.tab(1).findViewById(R.id.gridview), pos);
+		return AppDriver.open();
 	}
 
 	@Test
 	public void dayListFollowsAndOpensDetail() {
-		Activity dates = tab(1);
+		Activity dates = AppDriver.tab(1);
 		String grid = AppDriver.texts(dates.getWindow().getDecorView());
 		assertTrue(grid, grid.contains("28\n星期六\n29\n星期日\n"));
 		tap((AdapterView<?>) dates.findViewById(R.id.gridview), 17);

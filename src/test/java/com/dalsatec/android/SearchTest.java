@@ -14,10 +14,8 @@ import android.widget.TextView;
 import com.dalsatec.android.db.DatabaseHelper;
 import com.dalsatec.android.entity.Olympic;
 import com.dalsatec.android.ui.DetailActivity;
-import com.dalsatec.android.ui.MainActivity;
 import com.dalsatec.android.ui.QueryActivity;
 import com.dalsatec.android.ui.QueryInfoActivity;
-import com.dalsatec.android.utils.MyIntent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,9 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchTest extends AppTestCase {
 
 	private QueryActivity openSearch() {
-		MyIntent.startIntent(RuntimeEnvironment.getApplication(), MyIntent.MAIN);
-		MainActivity main = AppDriver.follow();
-		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.txtQuickQuery).performClick();
+		AppDriver.tab(0).findViewById(R.id.txtQuickQuery).performClick();
 		return AppDriver.follow();
 	}
 

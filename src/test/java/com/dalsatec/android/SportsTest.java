@@ -28,12 +28,12 @@ public class SportsTest extends EventTestCase {
 	static ActivityController<SportVenuesActivity> swimming(Activity sports, int pos) {
 		tap((AdapterView<?>) sports.findViewById(R.id.gvInfo), 1);
 		tap((AdapterView<?>) sports.findViewById(R.id.gvInfoChild), pos);
-		return open();
+		return AppDriver.open();
 	}
 
 	@Test
 	public void sportOpensItsEvents() {
-		Activity sports = tab(2);
+		Activity sports = AppDriver.tab(2);
 		List<String> top = rows((AdapterView<?>) sports.findViewById(R.id.gvInfo));
 		assertEquals(26, top.size());
 		assertEquals(asList("田径\n", "水上项目\n", "足球\n"), top.subList(0, 3));
@@ -67,7 +67,7 @@ public class SportsTest extends EventTestCase {
 
 	@Test
 	public void dateFilterKeepsStars() {
-		ActivityController<SportVenuesActivity> c = swimming(tab(2), 0);
+		ActivityController<SportVenuesActivity> c = swimming(AppDriver.tab(2), 0);
 		SportVenuesActivity v = c.get();
 		row(list(v), 0).findViewById(R.id.imgAttention).performClick();
 		String[] dates = { "不筛选", "2012-07-28", "2012-07-29", "2012-07-31", "2012-08-02", "2012-08-04" };
@@ -84,7 +84,7 @@ public class SportsTest extends EventTestCase {
 
 	@Test
 	public void offlineEventsComeFromTable() {
-		Activity sports = tab(2);
+		Activity sports = AppDriver.tab(2);
 		SportVenuesActivity v = swimming(sports, 0).get();
 		List<String> online = rows(list(v));
 		row(list(v), 2).findViewById(R.id.imgAttention).performClick();

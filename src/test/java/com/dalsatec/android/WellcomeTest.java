@@ -21,10 +21,8 @@ import com.dalsatec.android.ui.UserActivity;
 import com.dalsatec.android.ui.WebViewActivity;
 import com.dalsatec.android.ui.WellcomeActivity;
 import com.dalsatec.android.ui.WikipediaActivity;
-import com.dalsatec.android.utils.MyIntent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -33,9 +31,7 @@ public class WellcomeTest extends AppTestCase {
 	private Activity tab;
 
 	private Activity openTab() {
-		MyIntent.startIntent(RuntimeEnvironment.getApplication(), MyIntent.MAIN);
-		MainActivity main = AppDriver.follow();
-		tab = main.getLocalActivityManager().getCurrentActivity();
+		tab = AppDriver.tab(0);
 		return tab;
 	}
 
