@@ -29,7 +29,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.List;
 
 public class LaunchTest extends AppTestCase {
@@ -110,6 +112,25 @@ public class LaunchTest extends AppTestCase {
 		newProcess();
 		assertEquals("false", appset("shortcut"));
 		assertTrue(launch() instanceof GuideActivity);
+	}
+
+	@Test
+	public void crashIsWrittenToAFileThenHandedOn() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		final Throwable[] handed = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
+		try {
+			newProcess();
+			RuntimeException crash = new RuntimeException("boom");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			assertEquals(crash, handed[0]);
+			File[] logs = app.getFilesDir().listFiles();
+			assertEquals(1, logs.length);
+			String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
+			assertTrue(log.contains("java.lang.RuntimeException: boom"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	private void touch(int action, float x, float y) {
