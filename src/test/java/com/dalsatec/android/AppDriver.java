@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -134,5 +138,28 @@ public final class AppDriver {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The rows of an SQL query on the app database, columns joined by '|'. */
+	public static List<String> query(String sql, String... args) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("olympic.db", 0, null);
+		Cursor c = db.rawQuery(sql, args);
+		List<String> out = new ArrayList<String>();
+		while (c.moveToNext()) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				sb.append(i == 0 ? "" : "|").append(c.getString(i));
+			}
+			out.add(sb.toString());
+		}
+		c.close();
+		db.close();
+		return out;
+	}
+
+	public static void sql(String sql, Object... args) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("olympic.db", 0, null);
+		db.execSQL(sql, args);
+		db.close();
 	}
 }

@@ -34,7 +34,7 @@ public class AttentionTest extends EventTestCase {
 	}
 
 	private static void follow(int id, String sport, String event, String start, String notify) {
-		sql("insert into attention (title, sportId, sportName, playTime, playEndTime, china, finaled, notificationTime)"
+		AppDriver.sql("insert into attention (title, sportId, sportName, playTime, playEndTime, china, finaled, notificationTime)"
 				+ " values (?, ?, ?, ?, null, 'false', 'true', ?)", sport, id, event, start, notify);
 	}
 
@@ -53,7 +53,7 @@ public class AttentionTest extends EventTestCase {
 				"游泳\n2012-07-28 19:30 - ?\n男子400米自由泳决赛\n通知已过期\n"), rows(list));
 
 		row(list, 2).findViewById(R.id.imgAttention).performClick();
-		assertEquals(asList("1", "12"), query("select sportId from attention order by sportId"));
+		assertEquals(asList("1", "12"), AppDriver.query("select sportId from attention order by sportId"));
 		tap(list, 0);
 		DetailActivity d = AppDriver.follow();
 		assertEquals("比赛项目：男女单打小组赛", ((TextView) d.findViewById(R.id.txtProjectName)).getText().toString());

@@ -90,7 +90,7 @@ public class DetailTest extends EventTestCase {
 		assertEquals("提前1小时", text(dialog, R.id.txtCurrentSet));
 		click(dialog, R.id.btnCancle);
 		back(c);
-		assertEquals(0, query("select * from attention").size());
+		assertEquals(0, AppDriver.query("select * from attention").size());
 
 		click(c.get(), R.id.imgAttention);
 		dialog = AppDriver.follow();
@@ -99,12 +99,12 @@ public class DetailTest extends EventTestCase {
 		click(dialog, R.id.btnOk);
 		back(c);
 		assertEquals(asList("举重|3|女子48公斤级|2012-07-28 12:30|2012-07-28 14:00|true|true|2012-07-28 12:00"),
-				query("select title, sportId, sportName, playTime, playEndTime, china, finaled, notificationTime from attention"));
+				AppDriver.query("select title, sportId, sportName, playTime, playEndTime, china, finaled, notificationTime from attention"));
 		assertEquals("sel", c.get().findViewById(R.id.imgAttention).getTag());
 
 		click(c.get(), R.id.imgAttention);
 		assertNull(AppDriver.nextStarted());
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, query("select * from attention").size());
+		assertEquals(0, AppDriver.query("select * from attention").size());
 	}
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -79,26 +77,4 @@ public abstract class EventTestCase extends AppTestCase {
 				.setActiveNetworkInfo(null);
 	}
 
-	/** The rows of an SQL query on the app database, columns joined by '|'. */
-	static List<String> query(String sql, String... args) {
-		SQLiteDatabase db = app().openOrCreateDatabase("olympic.db", 0, null);
-		Cursor c = db.rawQuery(sql, args);
-		List<String> out = new ArrayList<String>();
-		while (c.moveToNext()) {
-			StringBuilder sb = new StringBuilder();
-			for (int i = 0; i < c.getColumnCount(); i++) {
-				sb.append(i == 0 ? "" : "|").append(c.getString(i));
-			}
-			out.add(sb.toString());
-		}
-		c.close();
-		db.close();
-		return out;
-	}
-
-	static void sql(String sql, Object... args) {
-		SQLiteDatabase db = app().openOrCreateDatabase("olympic.db", 0, null);
-		db.execSQL(sql, args);
-		db.close();
-	}
 }

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,19 +55,8 @@ public class LaunchTest extends AppTestCase {
 		next.onCreate();
 	}
 
-	private SQLiteDatabase db() {
-		return SQLiteDatabase.openDatabase(app.getDatabasePath("olympic.db").getPath(), null,
-				SQLiteDatabase.OPEN_READWRITE);
-	}
-
 	private String appset(String key) {
-		SQLiteDatabase db = db();
-		Cursor c = db.rawQuery("select value from appset where key=?", new String[] { key });
-		c.moveToFirst();
-		String value = c.getString(0);
-		c.close();
-		db.close();
-		return value;
+		return AppDriver.query("select value from appset where key=?", key).get(0);
 	}
 
 	@Test
@@ -97,18 +83,12 @@ public class LaunchTest extends AppTestCase {
 		assertEquals(app.getString(R.string.find_update),
 				shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 
-		ContentValues off = new ContentValues();
-		off.put("value", "false");
-		SQLiteDatabase db = db();
-		db.update("appset", off, "key=?", new String[] { "checkupdate" });
-		db.close();
+		AppDriver.sql("update appset set value='false' where key=?", "checkupdate");
 		newProcess();
 		assertTrue(launch() instanceof MainActivity);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 
-		db = db();
-		db.setVersion(6);
-		db.close();
+		AppDriver.sql("pragma user_version = 6");
 		newProcess();
 		assertEquals("false", appset("shortcut"));
 		assertTrue(launch() instanceof GuideActivity);

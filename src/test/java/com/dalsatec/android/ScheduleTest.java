@@ -52,16 +52,16 @@ public class ScheduleTest extends EventTestCase {
 		assertEquals("羽毛球\n07-28 08:30 - ?\n男女单打小组赛\n温布利体育馆\n", rows.get(0));
 		assertEquals("游泳\n07-28 19:30 - 19:45\n男子400米自由泳决赛\n伦敦水上运动中心\n", rows.get(3));
 		assertEquals(asList("男女单打小组赛", "女子10米气步枪决赛", "女子48公斤级", "男子400米自由泳决赛",
-				"女子400米个人混合泳决赛"), query("select name from olympic where playDate='2012-07-28'"));
+				"女子400米个人混合泳决赛"), AppDriver.query("select name from olympic where playDate='2012-07-28'"));
 
 		MainApplication.getInstance().ATTENTION_DATE = 60;
 		row(list(s), 1).findViewById(R.id.imgAttention).performClick();
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(asList("射击|2|女子10米气步枪决赛|2012-07-28 11:30|2012-07-28 10:30"),
-				query("select title, sportId, sportName, playTime, notificationTime from attention"));
+				AppDriver.query("select title, sportId, sportName, playTime, notificationTime from attention"));
 		assertTrue(starred(list(s), 1));
 		row(list(s), 1).findViewById(R.id.imgAttention).performClick();
-		assertEquals(0, query("select * from attention").size());
+		assertEquals(0, AppDriver.query("select * from attention").size());
 
 		tap(list(s), 3);
 		Intent detail = AppDriver.nextStarted();

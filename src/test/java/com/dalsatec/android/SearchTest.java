@@ -3,22 +3,18 @@ package com.dalsatec.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalsatec.android.db.DatabaseHelper;
 import com.dalsatec.android.entity.Olympic;
 import com.dalsatec.android.ui.DetailActivity;
 import com.dalsatec.android.ui.QueryActivity;
 import com.dalsatec.android.ui.QueryInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestCase {
@@ -30,11 +26,7 @@ public class SearchTest extends AppTestCase {
 
 	@Test
 	public void tagSearchListsMatchesMarksFollowedAndOpensDetail() {
-		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication(), "olympic.db").getWritableDatabase();
-		ContentValues followed = new ContentValues();
-		followed.put("sportId", 5);
-		db.insert("attention", null, followed);
-		db.close();
+		AppDriver.sql("insert into attention (sportId) values (?)", 5);
 
 		QueryActivity query = openSearch();
 		GridView tags = (GridView) query.findViewById(R.id.gvTag);

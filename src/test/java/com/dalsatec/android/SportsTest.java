@@ -55,10 +55,10 @@ public class SportsTest extends EventTestCase {
 		assertEquals(4, rows.size());
 		assertEquals("田径\n08-03 10:00 - 12:00\n男子铅球资格赛\n奥林匹克体育场\n", rows.get(0));
 		assertEquals(asList("男子铅球资格赛|田径", "男子100米预赛|田径", "女子100米决赛|田径", "男子100米决赛|田径"),
-				query("select name, title from olympic3"));
+				AppDriver.query("select name, title from olympic3"));
 
 		row(list(v), 3).findViewById(R.id.imgAttention).performClick();
-		assertEquals(asList("26|2012-08-05 17:50"), query("select sportId, notificationTime from attention"));
+		assertEquals(asList("26|2012-08-05 17:50"), AppDriver.query("select sportId, notificationTime from attention"));
 		tap(list(v), 3);
 		Intent detail = AppDriver.nextStarted();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
