@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsatec.android.app.MainApplication;
+import com.dalsatec.android.ui.AttentionActivity;
 import com.dalsatec.android.ui.DetailActivity;
+import com.dalsatec.android.ui.ScheduleActivity;
 import com.dalsatec.android.ui.VideoPlayerActivity;
 import com.dalsatec.android.ui.WebViewActivity;
 import com.dalsatec.android.ui.dialog.AttentionDateDialog;
@@ -38,7 +41,7 @@ public class DetailTest extends EventTestCase {
 
 	@Test
 	public void showsEventNewsImagesAndVideos() {
-		Activity s = ScheduleTest.schedule(3).get();
+		Activity s = ScheduleTest.schedule(1).get();
 		for (int pos : new int[] { 1, 4 }) {
 			AdapterView<?> image = detail(s, pos).get().findViewById(R.id.gridView);
 			assertNotNull(((ImageView) row(image, 0)).getDrawable());
@@ -84,7 +87,8 @@ public class DetailTest extends EventTestCase {
 	@Test
 	public void starAsksLeadTimeThenFollows() {
 		MainApplication.getInstance().ATTENTION_DATE = 60;
-		ActivityController<DetailActivity> c = detail(ScheduleTest.schedule(3).get(), 2);
+		ActivityController<ScheduleActivity> s = ScheduleTest.schedule(1);
+		ActivityController<DetailActivity> c = detail(s.get(), 0);
 		click(c.get(), R.id.imgAttention);
 		AttentionDateDialog dialog = AppDriver.follow();
 		assertEquals("提前1小时", text(dialog, R.id.txtCurrentSet));
@@ -98,9 +102,14 @@ public class DetailTest extends EventTestCase {
 		assertEquals("提前30分钟", text(dialog, R.id.txtCurrentSet));
 		click(dialog, R.id.btnOk);
 		back(c);
-		assertEquals(asList("举重|3|女子48公斤级|2012-07-28 12:30|2012-07-28 14:00|true|true|2012-07-28 12:00"),
+		assertEquals(asList("羽毛球|1|男女单打小组赛|2012-07-28 08:30|null|false|true|2012-07-28 08:00"),
 				AppDriver.query("select title, sportId, sportName, playTime, playEndTime, china, finaled, notificationTime from attention"));
 		assertEquals("sel", c.get().findViewById(R.id.imgAttention).getTag());
+		back(s);
+		assertTrue(starred(list(s.get()), 0));
+		click(AppDriver.tab(0), R.id.txtAttention);
+		AttentionActivity followed = AppDriver.follow();
+		assertEquals(asList("羽毛球\n2012-07-28 08:30 - ?\n男女单打小组赛\n通知已过期\n"), rows(list(followed)));
 
 		click(c.get(), R.id.imgAttention);
 		assertNull(AppDriver.nextStarted());

@@ -40,13 +40,17 @@ public class ScheduleTest extends EventTestCase {
 		assertTrue(grid, grid.contains("28\n星期六\n29\n星期日\n"));
 		tap((AdapterView<?>) dates.findViewById(R.id.gridview), 17);
 		assertNull(AppDriver.nextStarted());
+		tap((AdapterView<?>) dates.findViewById(R.id.gridview), 16);
+		ActivityController<ScheduleActivity> last = AppDriver.open();
+		assertEquals("08-12", ((TextView) last.get().findViewById(R.id.txtTitle)).getText());
+		last.destroy();
 
-		ScheduleActivity s = schedule(3).get();
+		ScheduleActivity s = schedule(1).get();
 		assertEquals("07-28", ((TextView) s.findViewById(R.id.txtTitle)).getText());
 		AdapterView<?> bar = s.findViewById(R.id.gridView);
 		int marked = s.getResources().getColor(R.color.sport_title);
-		assertEquals(marked, ((TextView) bar.getChildAt(3).findViewById(R.id.griditem_name)).getCurrentTextColor());
-		assertFalse(marked == ((TextView) bar.getChildAt(4).findViewById(R.id.griditem_name)).getCurrentTextColor());
+		assertEquals(marked, ((TextView) bar.getChildAt(1).findViewById(R.id.griditem_name)).getCurrentTextColor());
+		assertFalse(marked == ((TextView) bar.getChildAt(2).findViewById(R.id.griditem_name)).getCurrentTextColor());
 		List<String> rows = rows(list(s));
 		assertEquals(5, rows.size());
 		assertEquals("羽毛球\n07-28 08:30 - ?\n男女单打小组赛\n温布利体育馆\n", rows.get(0));
@@ -71,15 +75,15 @@ public class ScheduleTest extends EventTestCase {
 
 	@Test
 	public void offlineListComesFromTable() {
-		ScheduleActivity s = schedule(3).get();
+		ScheduleActivity s = schedule(1).get();
 		List<String> online = rows(list(s));
 		row(list(s), 1).findViewById(R.id.imgAttention).performClick();
 		offline();
 		AdapterView<?> bar = s.findViewById(R.id.gridView);
-		tap(bar, 4);
+		tap(bar, 2);
 		assertEquals("网络不可用，显示的是本地保存的数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, s.findViewById(R.id.lLayoutList).getVisibility());
-		tap(bar, 3);
+		tap(bar, 1);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.lLayoutList).getVisibility());
 		assertEquals(online, rows(list(s)));
 		assertTrue(starred(list(s), 1));
@@ -88,7 +92,7 @@ public class ScheduleTest extends EventTestCase {
 
 	@Test
 	public void sportFilterNarrowsAndRestores() {
-		ActivityController<ScheduleActivity> c = schedule(3);
+		ActivityController<ScheduleActivity> c = schedule(1);
 		ScheduleActivity s = c.get();
 		String[] sports = { "不筛选", "羽毛球", "射击", "举重", "游泳" };
 		assertArrayEquals(sports, pick(c, 4));
@@ -97,9 +101,11 @@ public class ScheduleTest extends EventTestCase {
 		assertArrayEquals(sports, pick(c, 0));
 		assertEquals(5, names(s).size());
 		assertEquals("筛选项目", ((Button) s.findViewById(R.id.btnSport)).getText());
+		tap(list(s), 4);
+		assertEquals(Integer.valueOf(5), ((Olympic) AppDriver.nextStarted().getSerializableExtra("olympic")).getId());
 
 		pick(c, 4);
-		tap((AdapterView<?>) s.findViewById(R.id.gridView), 4);
+		tap((AdapterView<?>) s.findViewById(R.id.gridView), 2);
 		assertEquals("筛选项目", ((Button) s.findViewById(R.id.btnSport)).getText());
 		assertEquals(asList("女子单打第三轮", "女子双人3米跳板决赛", "男子100米蛙泳决赛"), names(s));
 		assertArrayEquals(new String[] { "不筛选", "乒乓球", "跳水", "游泳" }, pick(c, 1));

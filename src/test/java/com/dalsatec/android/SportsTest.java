@@ -80,6 +80,15 @@ public class SportsTest extends EventTestCase {
 		assertEquals("筛选日期", ((Button) v.findViewById(R.id.btnSport)).getText());
 		assertEquals(6, rows(list(v)).size());
 		assertTrue(starred(list(v), 0));
+
+		tap(list(v), 5);
+		ActivityController<DetailActivity> d = AppDriver.open();
+		assertEquals(Integer.valueOf(22), ((Olympic) d.getIntent().getSerializableExtra("olympic")).getId());
+		click(d.get(), R.id.imgAttention);
+		click(AppDriver.follow(), R.id.btnOk);
+		back(d);
+		back(c);
+		assertTrue(starred(list(v), 5));
 	}
 
 	@Test

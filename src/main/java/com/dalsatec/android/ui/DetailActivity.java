@@ -333,7 +333,7 @@ public class DetailActivity extends AbstractAsyncActivity implements
 			values.put("sportId", projectId);
 			values.put("sportName", projectName);
 			values.put("playTime", playTime);
-			values.put("playEndTime", playEndTime);
+			values.put("playEndTime", olympic.getPlayEndTime());
 			values.put("china", china + "");
 			values.put("finaled", finaled + "");
 

@@ -146,6 +146,7 @@ public class ScheduleActivity extends GridActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		initAttention(olympic);
 		if (MainApplication.getInstance().QUERY_SPORT_INDEX != null && MainApplication.getInstance().QUERY_SPORT!=null) {
 			name = MainApplication.getInstance().QUERY_SPORT;
 			if (!name.equals("不筛选")) {
@@ -158,12 +159,11 @@ public class ScheduleActivity extends GridActivity implements
 
 				shownOlympics = new Olympic[list.size()];
 				list.toArray(shownOlympics);
-				initAttention(olympic);
 				btnSport.setText(name);
 				updateAdapter(shownOlympics);
 				
 			} else {
-				initAttention(olympic);
+				shownOlympics = olympic;
 				updateAdapter(olympic);
 				btnSport.setText("筛选项目");
 			}

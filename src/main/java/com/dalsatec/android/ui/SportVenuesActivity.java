@@ -127,6 +127,7 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 	@Override
 	protected void onResume() {
 		super.onResume();
+		initAttention(olympic);
 		if(MainApplication.getInstance().QUERY_SPORT_INDEX!=null&&MainApplication.getInstance().QUERY_SPORT!=null){
 			String name=MainApplication.getInstance().QUERY_SPORT;
 			if(!name.equals("不筛选")){
@@ -136,11 +137,10 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 				}
 				o=new Olympic[sport.size()];
 				sport.toArray(o);
-				initAttention(olympic);
 				btnSport.setText(name);
 				updateAdapter(o);
 			}else{
-				initAttention(olympic);
+				o=olympic;
 				btnSport.setText(R.string.chooseDate);
 				updateAdapter(olympic);
 			}
