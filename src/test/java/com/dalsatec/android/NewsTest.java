@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.webkit.WebView;
@@ -51,6 +52,11 @@ public class NewsTest extends AppTestCase {
 	private void openNews() {
 		BottomButtonsInit.selItem = 3;
 		MyIntent.startIntent(RuntimeEnvironment.getApplication(), MyIntent.MAIN);
+		showNews();
+	}
+
+	/** Opens the main screen the app started, on the news tab. */
+	private void showNews() {
 		main = AppDriver.open();
 		tab = main.get().getLocalActivityManager().getCurrentActivity();
 		list = (ListView) tab.findViewById(R.id.lvInfo);
@@ -166,6 +172,21 @@ public class NewsTest extends AppTestCase {
 		Intent back = AppDriver.nextStarted();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("奥运视频", back.getStringExtra("title"));
+	}
+
+	@Test
+	public void backAfterTabSwitchOpensNoSecondMain() {
+		openNews();
+		ActivityController<MainActivity> old = main;
+		GridView bar = (GridView) old.get().findViewById(R.id.gvBottomBar);
+		bar.performItemClick(bar.getChildAt(3), 3, 3);
+		showNews();
+		// the system destroys the finished main screen after the new one is created
+		old.destroy();
+		list.performItemClick(row(1), 1, 0);
+		WebViewActivity page = AppDriver.follow();
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(AppDriver.nextStarted());
 	}
 
 	@Test

@@ -17,6 +17,8 @@ public class MainApplication extends Application {
 
 	private static MainApplication instance = null;
 	public Boolean MainState = false;
+	/** MainActivity instances alive; MainState stays true while there is one. */
+	public int MainCount = 0;
 	public View visibleView = null;
 	public Integer QUERY_SPORT_INDEX = null;
 	public String QUERY_SPORT = null;

@@ -29,6 +29,7 @@ public class MainActivity extends ActivityGroup {
 		setContentView(R.layout.layout_main);
 		MainApplication app = MainApplication.getInstance();
 		app.MainState = true;
+		app.MainCount++;
 
 		// NotificationDetailsActivity opens this screen through these names.
 		SharedPreferences.Editor editor = getSharedPreferences("client_preferences",
@@ -63,7 +64,11 @@ public class MainActivity extends ActivityGroup {
 
 	@Override
 	protected void onDestroy() {
-		MainApplication.getInstance().MainState = false;
+		// A tab switch creates the new main screen before the old one is destroyed.
+		MainApplication app = MainApplication.getInstance();
+		if (--app.MainCount == 0) {
+			app.MainState = false;
+		}
 		super.onDestroy();
 	}
 }
