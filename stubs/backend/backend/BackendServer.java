@@ -40,6 +40,7 @@ public class BackendServer implements HttpHandler {
 	private JsonNode data;
 	private List<JsonNode> news;
 	private boolean quizOpen;
+	private boolean failing;
 	private final List<ObjectNode> members = new ArrayList<ObjectNode>();
 	private final Set<String> answered = new HashSet<String>();
 
@@ -99,6 +100,7 @@ public class BackendServer implements HttpHandler {
 			}
 		});
 		quizOpen = data.get("quizOpen").asBoolean();
+		failing = false;
 		members.clear();
 		answered.clear();
 	}
@@ -108,12 +110,19 @@ public class BackendServer implements HttpHandler {
 		quizOpen = open;
 	}
 
+	/** While failing, every API call is answered with a server error, until the next reset(). */
+	public synchronized void setFailing(boolean failing) {
+		this.failing = failing;
+	}
+
 	public synchronized void handle(HttpExchange ex) throws IOException {
 		try {
 			String[] p = ex.getRequestURI().getPath().substring(1).split("/");
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			String method = ex.getRequestMethod();
-			if (p[0].equals("api") && p.length > 1) {
+			if (failing && p[0].equals("api")) {
+				refuse(ex, "服务器错误");
+			} else if (p[0].equals("api") && p.length > 1) {
 				api(ex, method, p, q);
 			} else if (p[0].equals("news") && p.length == 2) {
 				JsonNode n = findNews(Integer.parseInt(p[1]));
@@ -210,8 +219,8 @@ public class BackendServer implements HttpHandler {
 					code = "1000";
 				}
 				ObjectNode r = out.addObject();
-				r.put("subjectId", subjectId);
 				r.put("code", code);
+				r.put("subjectId", subjectId);
 			}
 			json(ex, out);
 		} else {

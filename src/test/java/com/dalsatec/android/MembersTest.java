@@ -13,6 +13,7 @@ import com.dalsatec.android.entity.Members;
 import com.dalsatec.android.ui.LoginActivity;
 import com.dalsatec.android.ui.RegisterActivity;
 import com.dalsatec.android.ui.UserActivity;
+import com.dalsatec.android.utils.MyIntent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,7 @@ public class MembersTest extends AppTestCase {
 		RegisterActivity register = AppDriver.follow();
 		assertEquals("注册成功,欢迎您", submit(register, R.id.btnRegister, REGISTER, "li.na@example.com", "secret1", "secret1", ""));
 		assertEquals("li.na@example.com", prefs("user").getString("email", null));
+		assertFalse(prefs("user").contains("password"));
 		UserActivity user = AppDriver.follow();
 		assertEquals("li.na@example.com", ((TextView) user.findViewById(R.id.txtEmail)).getText().toString());
 
@@ -65,6 +67,7 @@ public class MembersTest extends AppTestCase {
 		assertEquals("李娜", prefs("user").getString("name", null));
 		assertEquals("女", prefs("user").getString("sex", null));
 		assertEquals("13800000000", prefs("user").getString("mobile", null));
+		assertFalse(prefs("user").contains("password"));
 		assertEquals(UserActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
 	}
 
@@ -87,8 +90,17 @@ public class MembersTest extends AppTestCase {
 		assertEquals("两次输入的密码不一致", submit(register, R.id.btnRegister, REGISTER, "new@example.com", "secret1", "secret2", ""));
 		assertEquals("请输入6位以上密码", submit(register, R.id.btnRegister, REGISTER, "new@example.com", "1234", "1234", ""));
 		assertEquals("注册失败,请检查邮箱或者手机号是否存在",
-				submit(register, R.id.btnRegister, REGISTER, "taken@example.com", "12345", "12345", ""));
+				submit(register, R.id.btnRegister, REGISTER, "taken@example.com", "123456", "123456", ""));
 		assertFalse(prefs("user").contains("email"));
 		assertNull(AppDriver.nextStarted());
+	}
+
+	@Test
+	public void failedProfileUpdateKeepsTheStoredProfile() {
+		prefs("user").edit().putInt("memberId", 9).putString("email", "gone@example.com").putString("name", "王芳").commit();
+		MyIntent.startIntent(RuntimeEnvironment.getApplication(), 206);
+		UserActivity user = AppDriver.follow();
+		assertEquals("资料修改失败", submit(user, R.id.btnUpdate, new int[] { R.id.txtName }, "李娜"));
+		assertEquals("王芳", prefs("user").getString("name", null));
 	}
 }

@@ -86,4 +86,16 @@ public class QuizTest extends AppTestCase {
 		backend.setQuizOpen(false);
 		assertEquals("竞猜未开始或者已结束", submit(quiz));
 	}
+
+	@Test
+	public void failedSubmitIsToldAndTheAnswerCanBeGivenAgain() throws Exception {
+		QuizActivity quiz = logInToQuiz();
+		((TextView) quiz.findViewById(R.id.txtAnswer)).setText("38");
+		backend.setFailing(true);
+		assertEquals("提交失败,请稍后再试", submit(quiz));
+		backend.setFailing(false);
+		TextView answer = (TextView) ((QuizActivity) tapQuizButton()).findViewById(R.id.txtAnswer);
+		assertEquals("", answer.getText().toString());
+		assertTrue(answer.isEnabled());
+	}
 }

@@ -34,9 +34,8 @@ public class LoginActivity extends AbstractAsyncActivity implements
 
 		((TextView) findViewById(R.id.txtTitle)).setText(R.string.login);
 		getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 		// 底部栏初始化
 		int windowWidth = getWindowManager().getDefaultDisplay().getWidth() / 5;
@@ -130,7 +129,6 @@ public class LoginActivity extends AbstractAsyncActivity implements
 				sharedata.clear();
 				sharedata.putInt("memberId", result.getMemberId());
 				sharedata.putString("email", result.getEmail());
-				sharedata.putString("password", result.getPassword());
 				sharedata.putString("mobile", result.getMobile());
 				sharedata.putString("name", result.getName());
 				sharedata.putString("sex", result.getSex());

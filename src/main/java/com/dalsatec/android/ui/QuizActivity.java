@@ -143,8 +143,8 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 					txtAnswer.setTag(quizs[i].getId());
 					layout.addView(quizLay);
 					//判断 用户是否已经回答过
-					if(!"".equals(getSharedPreferences("quiz", MODE_PRIVATE).getString("answer", ""))){
-						txtAnswer.setText(getSharedPreferences("quiz", MODE_PRIVATE).getString("answer", ""));
+					if(!"".equals(getSharedPreferences("quiz", MODE_PRIVATE).getString("answer" + quizs[i].getId(), ""))){
+						txtAnswer.setText(getSharedPreferences("quiz", MODE_PRIVATE).getString("answer" + quizs[i].getId(), ""));
 						txtAnswer.setTextColor(getResources().getColor(R.color.quiz_answer));
 						txtAnswer.setEnabled(false);
 						TextView txtIsAnswer = (TextView) findViewById(R.id.txtIsAnswer);
@@ -173,12 +173,6 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 					a.setSubjectId(Integer.parseInt(txtAnswer.getTag().toString()));
 					a.setResponse(txtAnswer.getText()+"");
 					arr.add(a);
-					
-					//存储用户答案
-					Editor sharedata = getSharedPreferences("quiz", Context.MODE_PRIVATE).edit();
-					sharedata.clear();
-					sharedata.putString("answer", txtAnswer.getText().toString());
-					sharedata.commit();
 				}
 			}
 			
@@ -297,8 +291,7 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 		@Override
 		protected String doInBackground(Void... params) {
 			
-			// msg stays null on any exception, which onPostExecute reports as not started or
-			// already ended.
+			// msg stays null on any exception, which onPostExecute reports as a failed submit.
 			String msg = null;
 			try {
 				//提交答案 任务
@@ -320,8 +313,9 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 			String oldChar = "\"code\":\"00",newChar = "";
 			if(result != null && !"".equals(result)){
 				//统计返回结果中错误码的个数
-				while((m = result.indexOf(oldChar, m + oldChar.length())) > 0){
+				while((m = result.indexOf(oldChar, m)) >= 0){
 					n++;
+					m += oldChar.length();
 				}
 				// A reply with no counted code is treated as success.
 				if(n == 0){
@@ -350,6 +344,8 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 						}
 					}
 				}
+			}else if(result == null){
+				newChar = "提交失败,请稍后再试";
 			}else{
 				//空值为未开始和已结束
 				newChar = "竞猜未开始或者已结束";
@@ -357,6 +353,13 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 			
 			//禁止文本框点击
 			if(txtAnswer != null){
+				//存储用户答案: only once the backend has replied to it
+				if(result != null && !"".equals(result) && txtAnswer.isEnabled() && !"".equals(txtAnswer.getText().toString())){
+					Editor sharedata = getSharedPreferences("quiz", Context.MODE_PRIVATE).edit();
+					sharedata.clear();
+					sharedata.putString("answer" + txtAnswer.getTag(), txtAnswer.getText().toString());
+					sharedata.commit();
+				}
 				txtAnswer.setTextColor(getResources().getColor(R.color.quiz_answer));
 				txtAnswer.setEnabled(false);
 				

@@ -34,8 +34,8 @@ public class RegisterActivity extends AbstractAsyncActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_register);
 		((TextView) findViewById(R.id.txtTitle)).setText(R.string.register);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		int width = getWindowManager().getDefaultDisplay().getWidth() / 5;
 		BottomButtonsInit.init(this,
 				(GridView) findViewById(R.id.gvBottomBar), width);
@@ -69,7 +69,7 @@ public class RegisterActivity extends AbstractAsyncActivity implements
 				Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_LONG).show();
 			
 			} else if (txtPsw.getText().toString()==""&&txtPsw.getText()
-					.toString().equals("null")||txtPsw.getText().toString().length()<=4) {
+					.toString().equals("null")||txtPsw.getText().toString().length()<6) {
 				 Toast.makeText(this, "请输入6位以上密码", Toast.LENGTH_LONG).show();
 			}else {
 				member = new Members();
@@ -124,7 +124,6 @@ public class RegisterActivity extends AbstractAsyncActivity implements
 				sharedata.clear();
 				sharedata.putInt("memberId", result.getMemberId());
 				sharedata.putString("email", result.getEmail());
-				sharedata.putString("password", result.getPassword());
 				sharedata.putString("mobile", result.getMobile());
 				sharedata.putString("name", result.getName());
 				sharedata.putString("sex", result.getSex());

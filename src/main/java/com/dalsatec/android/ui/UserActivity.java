@@ -40,8 +40,8 @@ public class UserActivity extends AbstractAsyncActivity implements View.OnClickL
         TextView txtTitle=(TextView)findViewById(R.id.txtTitle);
         txtTitle.setText("个人资料");
         
-        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+        		| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         
         int w=this.getWindowManager().getDefaultDisplay().getWidth();
         BottomButtonsInit.init(UserActivity.this, (GridView)findViewById(R.id.gvBottomBar), w/5);
@@ -163,11 +163,14 @@ public class UserActivity extends AbstractAsyncActivity implements View.OnClickL
 		}
 		@Override
 		protected void onPostExecute(Members result) {
+			if(result==null){
+				Toast.makeText(UserActivity.this, "资料修改失败", Toast.LENGTH_LONG).show();
+				return;
+			}
     		SharedPreferences.Editor sharedata = getSharedPreferences("user", 0).edit();
     		sharedata.clear();
 			sharedata.putInt("memberId",member.getMemberId());
 			sharedata.putString("email", member.getEmail());
-			sharedata.putString("password", member.getPassword());
 			sharedata.putString("mobile", member.getMobile());
 			sharedata.putString("name", member.getName());
 			sharedata.putString("sex", member.getSex());
