@@ -63,12 +63,12 @@ public class NewsTest extends AppTestCase {
 	}
 
 	/** Opens the page of a row of the video section. */
-	private WebViewActivity openVideoNews(int position) {
+	private ActivityController<WebViewActivity> openVideoNews(int position) {
 		openNews();
 		tab.findViewById(R.id.radio_video).performClick();
 		AppDriver.settle();
 		list.performItemClick(row(position), position, 0);
-		return AppDriver.follow();
+		return AppDriver.open();
 	}
 
 	private static String swipe(WebViewActivity page, int dx) {
@@ -133,10 +133,28 @@ public class NewsTest extends AppTestCase {
 	}
 
 	@Test
+	public void rowOpensWhatItShowsWhileAnotherSectionLoads() throws Exception {
+		openNews();
+		// the backend answers no request until the row is tapped
+		synchronized (backend) {
+			tab.findViewById(R.id.radio_world).performClick();
+			Thread.sleep(300);
+			list.performItemClick(row(1), 1, 0);
+		}
+		assertEquals(BackendServer.BASE + "news/18", AppDriver.nextStarted().getStringExtra("url"));
+		AppDriver.settle();
+	}
+
+	@Test
 	public void morePagesUntilEmptyAndPullReloads() {
 		// a finger on the screen puts it in touch mode, where the header is the first visible row
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 		openNews();
+		// a page that fails to come is asked for again
+		backend.setFailing(true);
+		more();
+		assertEquals(16, rows().split("\\|").length);
+		backend.setFailing(false);
 		more();
 		String[] rows = rows().split("\\|");
 		assertEquals(19, rows.length);
@@ -158,7 +176,8 @@ public class NewsTest extends AppTestCase {
 
 	@Test
 	public void pageSwipesPlaysVideoAndBackOpensMain() throws Exception {
-		WebViewActivity page = openVideoNews(2);
+		ActivityController<WebViewActivity> c = openVideoNews(2);
+		WebViewActivity page = c.get();
 		assertEquals(BackendServer.BASE + "news/30", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals(BackendServer.BASE + "news/32", swipe(page, -300));
 		assertEquals(BackendServer.BASE + "news/30", swipe(page, 300));
@@ -169,6 +188,8 @@ public class NewsTest extends AppTestCase {
 
 		main.destroy();
 		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
+		c.destroy();
 		Intent back = AppDriver.nextStarted();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("奥运视频", back.getStringExtra("title"));
@@ -191,7 +212,7 @@ public class NewsTest extends AppTestCase {
 
 	@Test
 	public void swipeStopsAtEitherEnd() {
-		WebViewActivity page = openVideoNews(1);
+		WebViewActivity page = openVideoNews(1).get();
 		assertEquals(BackendServer.BASE + "news/31", swipe(page, 300));
 		assertEquals(page.getString(R.string.isStart), ShadowToast.getTextOfLatestToast());
 		swipe(page, -300);
@@ -204,7 +225,7 @@ public class NewsTest extends AppTestCase {
 	@Test
 	public void videoOffWifiAsksFirstThenPlaysAndCloses() throws Exception {
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-		WebViewActivity page = openVideoNews(1);
+		WebViewActivity page = openVideoNews(1).get();
 		playPageVideo(page);
 		assertNull(AppDriver.nextStarted());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -121,7 +121,8 @@ public class WellcomeTest extends AppTestCase {
 		tick.run();
 		assertEquals("3天 01:01:02", text(R.id.txtSurplusDate));
 		field("isStart", true);
-		field("millisInFuture", -(2 * 86400L + 5) + 1);
+		// a run during the Games counts the ten seconds since the last one
+		field("millisInFuture", -2 * 86400L + 5);
 		tick.run();
 		assertEquals("第3天 ", text(R.id.txtSurplusDate));
 		// at the opening the clock decides again: today is after the Games

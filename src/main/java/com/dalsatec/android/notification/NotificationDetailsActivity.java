@@ -88,8 +88,8 @@ public class NotificationDetailsActivity extends Activity {
 			        		callbackActivityPackageName,
 			        		callbackActivityClassName);
 			        toIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			        toIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			        toIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			        toIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			        toIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			        Bundle bd = new Bundle();
 			        String title="";
 			        String url = "";
@@ -126,8 +126,8 @@ public class NotificationDetailsActivity extends Activity {
 			        		callbackActivityPackageName,
 			        		callbackActivityClassName);
 			        toIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			        toIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			        toIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			        toIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			        toIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				}				
 				startActivity(toIntent);
 				// Closing after the launch keeps this page out of the back stack.

@@ -79,6 +79,12 @@ public class DetailActivity extends AbstractAsyncActivity implements
 		tracker.stopSession();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		tracker.startNewSession("UA-XXXXXXX-X", this);
+	}
+
 	private void init() {
 		category = olympic.getLondonItem().getName();
 		playTime = olympic.getPlayTime();

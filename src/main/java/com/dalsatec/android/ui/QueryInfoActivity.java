@@ -66,8 +66,14 @@ public class QueryInfoActivity extends AbstractAsyncActivity implements OnItemCl
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Ends the analytics session started in onCreate.
+		// Ends the analytics session started in onCreate, or in onRestart on a return.
 		tracker.stopSession();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		tracker.startNewSession("UA-XXXXXXX-X", this);
 	}
 
 	/**

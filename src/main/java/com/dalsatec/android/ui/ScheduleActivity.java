@@ -81,6 +81,12 @@ public class ScheduleActivity extends GridActivity implements
 		tracker.stopSession();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		tracker.startNewSession("UA-0000000-0", this);
+	}
+
 	private void init() {
 		if (!NetCheck.checkNet(this)) {
 			Toast.makeText(this, R.string.unNetOther, Toast.LENGTH_SHORT)

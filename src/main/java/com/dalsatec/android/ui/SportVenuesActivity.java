@@ -87,6 +87,12 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 		tracker.stopSession();
 	}
 
+    @Override
+	protected void onRestart() {
+		super.onRestart();
+		tracker.startNewSession("UA-XXXXXXX-X",this);
+	}
+
     private void init(){
     	if(!NetCheck.checkNet(this))
 		{

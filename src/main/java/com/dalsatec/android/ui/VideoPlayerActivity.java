@@ -34,6 +34,7 @@ public class VideoPlayerActivity extends Activity implements
 		path = getIntent().getStringExtra("path");
 		if (TextUtils.isEmpty(path)) {
 			finish();
+			return;
 		}
 		if (LibsChecker.checkVitamioLibs(this,
 				"com.dalsatec.android.ui.VideoPlayerActivity",

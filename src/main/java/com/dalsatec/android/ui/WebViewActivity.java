@@ -152,7 +152,7 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.onDestroy();
+			this.finish();
 			flag = true;
 		}
 		return flag;

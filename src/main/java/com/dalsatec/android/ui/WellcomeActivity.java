@@ -101,9 +101,9 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 	Handler handler = new Handler();
 
 	Runnable runnable = new Runnable() {
-		// 每次执行
+		// 每次执行: the seconds since the last run, 1 before the Games and 10 during them
 		public void run() {
-			millisInFuture -= 1;
+			millisInFuture -= isStart ? 10 : 1;
 			// 剩余天数
 			long day = Math.abs(millisInFuture) / 60 / 60 / 24;
 			// 剩余小时数
@@ -137,7 +137,9 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 				handler.postDelayed(this, 10000);
 			}
 			
-			if(millisInFuture == 0 || Math.abs(millisInFuture) / 86400 == -17){
+			if(millisInFuture == 0 || millisInFuture / 86400 == -17){
+				// getCountDown posts the runnable again where the countdown goes on
+				handler.removeCallbacks(this);
 				getCountDown();
 			}
 		}

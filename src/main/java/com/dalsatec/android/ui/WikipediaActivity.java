@@ -35,8 +35,8 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 		ImageDownloaderListener {
 
 	/**
-	 * Holds every row shown so far, not only the last page. DownloadTask fills it, and loadList
-	 * reads it.
+	 * Holds every row shown so far, not only the last page. DownloadTask sets it on the main
+	 * thread, and loadList reads it.
 	 */
 	private Wikipedia[] wikipedias;
 	private PullToRefreshListView lvInfo;
@@ -96,6 +96,12 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 
 		tracker.stopSession();
 
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		tracker.startNewSession("UA-XXXXXXX-X", this);
 	}
 
 	private void init() {
@@ -294,6 +300,8 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 		@Override
 		protected Wikipedia[] doInBackground(Void... params) {
 
+			// The rows to show, null if the request fails; onPostExecute puts them in the field.
+			Wikipedia[] rows = null;
 			try {
 				
 				tracker.setCustomVar(1, "Medium",
@@ -303,10 +311,7 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 				// 第一次加载
 				if (first == 0) {
 
-					// The result reaches onPostExecute through this field, not through the return
-					// value, which is always null.
-					wikipedias = null;
-					wikipedias = AndroidServerFactory.getServer()
+					rows = AndroidServerFactory.getServer()
 							.getWikipedia(selRadio, first, max);
 
 					isEnd = false;
@@ -316,12 +321,12 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 					// 先把旧数据存起来
 					Wikipedia[] oldWikipedias = wikipedias;
 
-					wikipedias = AndroidServerFactory.getServer()
+					Wikipedia[] page = AndroidServerFactory.getServer()
 							.getWikipedia(selRadio, first, max);
 
 					// A non-empty page is appended after the old rows. An empty page keeps the old
 					// rows and marks the end.
-					if (wikipedias.length > 0) {
+					if (page.length > 0) {
 
 						List<Wikipedia> list = new ArrayList<Wikipedia>();
 
@@ -329,19 +334,18 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 							list.add(oldWikipedias[i]);
 						}
 
-						for (int i = 0; i < wikipedias.length; i++) {
-							list.add(wikipedias[i]);
+						for (int i = 0; i < page.length; i++) {
+							list.add(page[i]);
 						}
 
-						wikipedias = null;
-						wikipedias = new Wikipedia[list.size()];
-						list.toArray(wikipedias);
+						rows = new Wikipedia[list.size()];
+						list.toArray(rows);
 
 						isEnd = false;
 
 					} else {
 
-						wikipedias = oldWikipedias;
+						rows = oldWikipedias;
 
 						isEnd = true;
 
@@ -350,13 +354,11 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 				}
 
 			} catch (IOException e) {
-				// On failure the field keeps whatever was assigned before the exception, and the
-				// list is still rebuilt from it.
 				e.printStackTrace();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return rows;
 		}
 
 		@Override
@@ -371,8 +373,15 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 					dismissProgressDialog();
 				}
 			}
+			// A failed page keeps the rows shown so far, and the next "more" asks for it again.
+			if (result != null || first == 0) {
+				wikipedias = result;
+			}
 			isRefresh = false;
 			loadList();
+			if (result == null && first != 0) {
+				first = first - max;
+			}
 		}
 
 	}

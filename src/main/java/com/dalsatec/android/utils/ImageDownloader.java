@@ -9,7 +9,8 @@ import java.net.URL;
 
 /**
  * Fetches images in the background into an ImageCache and tells the listener of each one that
- * arrives. An address already in the cache is not fetched again.
+ * arrives. Images are kept under their address without spaces, the key the adapters read; an
+ * address already in the cache is not fetched again.
  */
 public class ImageDownloader {
 
@@ -25,7 +26,7 @@ public class ImageDownloader {
 	}
 
 	public void getImage(String url) {
-		if (cache.get(url) == null) {
+		if (cache.get(url.replace(" ", "")) == null) {
 			new DownloadTask(url).execute();
 		}
 	}
@@ -56,7 +57,7 @@ public class ImageDownloader {
 		protected void onPostExecute(Bitmap bmp) {
 			// A failed download or an undecodable image is left out of the cache.
 			if (bmp != null) {
-				cache.put(url, bmp);
+				cache.put(url.replace(" ", ""), bmp);
 				if (listener != null) {
 					listener.imageDownloaded(url);
 				}

@@ -89,7 +89,7 @@ public class gvDetailAdapter extends BaseAdapter implements
 		if (cache != null) {
 			if (imgUrls[position] != null) {
 				if (cache.get(imgUrls[position].replace(" ", "")) != null) {
-					img.setImageBitmap(cache.get(imgUrls[position]));
+					img.setImageBitmap(cache.get(imgUrls[position].replace(" ", "")));
 				} else {
 					img.setBackgroundResource(R.drawable.img_load_default);
 				}

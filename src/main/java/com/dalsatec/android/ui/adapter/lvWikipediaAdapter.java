@@ -104,7 +104,7 @@ public class lvWikipediaAdapter extends BaseAdapter {
             // Without a cache or a thumbnail, the image is left as the layout provides it.
             if (cache != null && wikipedias[position].getThumbnail() != null) {
                 if (cache.get(wikipedias[position].getThumbnail().replace(" ", "")) != null) {
-                    holder.imgNews.setImageBitmap(cache.get(wikipedias[position].getThumbnail()));
+                    holder.imgNews.setImageBitmap(cache.get(wikipedias[position].getThumbnail().replace(" ", "")));
                 } else {
                     holder.imgNews.setImageResource(R.drawable.img_load_default);
                 }
