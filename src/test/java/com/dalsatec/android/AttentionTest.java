@@ -3,6 +3,7 @@ package com.dalsatec.android;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -19,6 +20,7 @@ import com.dalsatec.android.ui.DetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,6 +60,12 @@ public class AttentionTest extends EventTestCase {
 		DetailActivity d = AppDriver.follow();
 		assertEquals("比赛项目：男女单打小组赛", ((TextView) d.findViewById(R.id.txtProjectName)).getText().toString());
 		assertEquals("sel", d.findViewById(R.id.imgAttention).getTag());
+
+		backend.setFailing(true);
+		tap(list, 0);
+		d = AppDriver.follow();
+		assertTrue(d.isFinishing());
+		assertEquals("比赛详情加载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

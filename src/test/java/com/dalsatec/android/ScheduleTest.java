@@ -51,6 +51,9 @@ public class ScheduleTest extends EventTestCase {
 		int marked = s.getResources().getColor(R.color.sport_title);
 		assertEquals(marked, ((TextView) bar.getChildAt(1).findViewById(R.id.griditem_name)).getCurrentTextColor());
 		assertFalse(marked == ((TextView) bar.getChildAt(2).findViewById(R.id.griditem_name)).getCurrentTextColor());
+		// the arrows scroll the bar, the chosen date stays marked
+		s.findViewById(R.id.top_right).performClick();
+		assertEquals(marked, ((TextView) row(bar, 1).findViewById(R.id.griditem_name)).getCurrentTextColor());
 		List<String> rows = rows(list(s));
 		assertEquals(5, rows.size());
 		assertEquals("羽毛球\n07-28 08:30 - ?\n男女单打小组赛\n温布利体育馆\n", rows.get(0));
@@ -88,6 +91,14 @@ public class ScheduleTest extends EventTestCase {
 		assertEquals(online, rows(list(s)));
 		assertTrue(starred(list(s), 1));
 		assertFalse(starred(list(s), 0));
+	}
+
+	@Test
+	public void failedDayShowsNoRowsOfTheDayBefore() {
+		ScheduleActivity s = schedule(1).get();
+		backend.setFailing(true);
+		tap((AdapterView<?>) s.findViewById(R.id.gridView), 2);
+		assertEquals(View.INVISIBLE, s.findViewById(R.id.lLayoutList).getVisibility());
 	}
 
 	@Test

@@ -102,5 +102,7 @@ public class SportsTest extends EventTestCase {
 		assertEquals(online, rows(list(v)));
 		assertTrue(starred(list(v), 2));
 		assertFalse(starred(list(v), 0));
+		tap(list(v), 0);
+		assertEquals("SW", ((Olympic) AppDriver.nextStarted().getSerializableExtra("olympic")).getLondonItem().getCode());
 	}
 }

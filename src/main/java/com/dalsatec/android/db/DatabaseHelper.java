@@ -1,6 +1,7 @@
 package com.dalsatec.android.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -307,8 +308,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// because no column has those names.
 		db.execSQL("update appset set value = \"true\" where key = \"shortcut\" ");
 		db.execSQL("update attention set finaled = \"false\" where finaled is null ");
-		// If a checkupdate row already exists, the key is now stored twice. MainApplication keeps
-		// whichever row it reads last.
-		db.execSQL("insert into appset (key,value) values ('checkupdate','true')");
+		// A database older than the checkupdate row gets it; one that has it keeps the user's value.
+		Cursor cursor = db.rawQuery("select value from appset where key=?", new String[] { "checkupdate" });
+		if (cursor.getCount() == 0) {
+			db.execSQL("insert into appset (key,value) values ('checkupdate','true')");
+		}
+		cursor.close();
 	}
 }

@@ -292,6 +292,12 @@ public class DetailActivity extends AbstractAsyncActivity implements
 		@Override
 		protected void onPostExecute(Olympic[] result) {
 			dismissProgressDialog();
+			// Opened with only an id (from the followed events) and the detail did not come.
+			if (olympic.getLondonItem() == null) {
+				Toast.makeText(DetailActivity.this, "比赛详情加载失败", Toast.LENGTH_SHORT).show();
+				finish();
+				return;
+			}
 			init();
 		}
 	}

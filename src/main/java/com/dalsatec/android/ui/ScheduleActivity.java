@@ -285,7 +285,8 @@ public class ScheduleActivity extends GridActivity implements
 						"title", "placeName"} , "playDate=?", new String[] {strDate}, null, null, null);
 				
 				if (!NetCheck.checkNet(ScheduleActivity.this)) {// 判断网络
-					olympic = new Olympic[cursor.getCount()];
+					// Filled here and then set at once: onResume may read olympic meanwhile.
+					Olympic[] rows = new Olympic[cursor.getCount()];
 					ArrayList<Olympic> list = new ArrayList<Olympic>();
 					while (cursor.moveToNext()) {
 						Olympic o = new Olympic();
@@ -303,10 +304,12 @@ public class ScheduleActivity extends GridActivity implements
 						o.setPlace(p);
 						list.add(o);
 					}
-					list.toArray(olympic);
+					list.toArray(rows);
+					olympic = rows;
 				} else {
 					try {
-
+						// A failed request leaves this date with no rows, not the last date's.
+						olympic = new Olympic[0];
 						HashMap<String, String> mMap = new HashMap<String, String>();
 						mMap.put("date", strDate);
 						if (name != null) {

@@ -238,7 +238,8 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 		        		new String[]{name},null, null, null);
 		        System.out.println("sign cursor.getCount():"+cursor.getCount());
 				if(!NetCheck.checkNet(SportVenuesActivity.this)){
-					olympic=new Olympic[cursor.getCount()];
+					// Filled here and then set at once: onResume may read olympic meanwhile.
+					Olympic[] rows=new Olympic[cursor.getCount()];
 					List<Olympic> lists=new ArrayList<Olympic>();
 					while(cursor.moveToNext()){
 		            	Olympic t=new Olympic();
@@ -251,7 +252,7 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 		            	
 		            	LondonItem l=new LondonItem();
 		            	l.setName(cursor.getString(cursor.getColumnIndex("title")));
-		            	l.setCode(cursor.getString(cursor.getColumnIndex("code")));
+		            	l.setCode(code);
 		            	t.setLondonItem(l);
 		            	
 		            	p.setName(cursor.getString(cursor.getColumnIndex("placeName")));
@@ -259,7 +260,8 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 		            	t.setPlace(p);
 		            	lists.add(t);
 		            }
-					lists.toArray(olympic);
+					lists.toArray(rows);
+					olympic=rows;
 				}else{
 					try {
 						tracker.setCustomVar(1,"Medium","Mobile App");

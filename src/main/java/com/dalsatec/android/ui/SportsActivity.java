@@ -123,7 +123,7 @@ public class SportsActivity extends AbstractAsyncActivity implements AdapterView
 						gvSportChild.setAdapter(new gvSportAdapter(this,sportChild,true));
 						gvSportChild.measure(View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED),  
 	                             View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED));  
-						int sportChildHeight=gvSportChild.getBottom()-gvSportChild.getTop();
+						int sportChildHeight=gvSportChild.getMeasuredHeight();
 						RelativeLayout.LayoutParams linearParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);     
 						// Place the child panel below the tapped item if it fits, otherwise above it
 						if(gv_height-view_y_end>sportChildHeight){

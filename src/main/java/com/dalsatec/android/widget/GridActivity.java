@@ -34,7 +34,10 @@ public class GridActivity extends AbstractAsyncActivity {
 	private ImageView top_right;
 	private HorizontalScrollView mScrollView;
 	private int width = 0;
-	private int oldX = 0;
+	/**
+	 * The date the bar is scrolled to; the arrows move it, not the selection.
+	 */
+	private int mCenter = 0;
 
 	private GDSimpleAdapter mAdapter;
 	/**
@@ -116,6 +119,7 @@ public class GridActivity extends AbstractAsyncActivity {
 		}
 
 		mGridView.setSelection(mPosition);
+		mCenter = mPosition;
 
 		centerButton();
 		// 点击监听
@@ -127,6 +131,7 @@ public class GridActivity extends AbstractAsyncActivity {
 				mScrollView.smoothScrollTo((position - 1) * width - width / 2,
 						0);
 				mPosition = position;
+				mCenter = position;
 				mGridViewData.setSelection(mPosition);
 				mAdapter.notifyDataSetChanged();
 				dispatchGridItemClick(mPosition);
@@ -136,9 +141,9 @@ public class GridActivity extends AbstractAsyncActivity {
 		top_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// mPosition is not clamped here; centerButton turns any value below 4 into a
+				// mCenter is not clamped here; centerButton turns any value below 4 into a
 				// scroll to 0.
-				mPosition = mPosition - 4;// 向前移动4个
+				mCenter = mCenter - 4;// 向前移动4个
 				centerButton();
 			}
 		});
@@ -146,7 +151,7 @@ public class GridActivity extends AbstractAsyncActivity {
 
 			@Override
 			public void onClick(View v) {
-				mPosition = mPosition + 4;// 向后移动4个
+				mCenter = mCenter + 4;// 向后移动4个
 				centerButton();// 使选中的居中
 			}
 		});
@@ -200,16 +205,14 @@ public class GridActivity extends AbstractAsyncActivity {
 			public void run() {
 
 				int pos = 0;
-				if ((mPosition - 4) < 0) {
+				if ((mCenter - 4) < 0) {
 					pos = 0;
 				} else {
-					// E.g. mPosition 6 with width 216 gives 4 * 216 + 108 = 972.
-					pos = (mPosition - 2) * width + (width / 2);
+					// E.g. mCenter 6 with width 216 gives 4 * 216 + 108 = 972.
+					pos = (mCenter - 2) * width + (width / 2);
 				}
-				// Scrolls by the change from the last target; the smoothScrollTo on item click
-				// does not update oldX.
-				mScrollView.smoothScrollBy(pos - oldX, 0);
-				oldX = pos;
+				// Scrolls to the target from wherever the bar is, after a tap's scroll too.
+				mScrollView.smoothScrollTo(pos, 0);
 			}
 		}, 150);
 	}
