@@ -1,6 +1,7 @@
 package com.dalsatec.android.common;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,8 +22,8 @@ public class BottomButtonsInit {
 	public static void init(final Activity act, GridView gvMain, int IntentNum) {
 		final Activity mAct = act;
 		final gvMainAdapter adapter = new gvMainAdapter(act, gvMain, IntentNum);
-		// Color 0 is fully transparent, so only the adapter's selected position marks an item.
-		gvMain.setSelector(new ColorDrawable(0));
+		// A transparent selector, so only the adapter's selected position marks an item.
+		gvMain.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gvMain.setVerticalSpacing(0);
 		adapter.setSelectedPosition(selItem);
 		gvMain.setAdapter(adapter);
@@ -35,7 +36,7 @@ public class BottomButtonsInit {
 				selItem = arg2;
 				adapter.setSelectedPosition(selItem);
 				adapter.notifyDataSetInvalidated();
-				MyIntent.startIntent(mAct, 200);
+				MyIntent.startIntent(mAct, MyIntent.MAIN);
 			}
 
 		});

@@ -41,7 +41,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.layout_attention);
 
 		//清楚通知
-		NotificationManager nm = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		nm.cancel(0);
 		
 		((TextView) findViewById(R.id.txtTitle)).setText(R.string.my_attention);
@@ -137,6 +137,6 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
 		olympic.setId(attentions[position].getId());
 		olympic.setIsAttention(true);
 		bundle.putSerializable("olympic", olympic);
-		MyIntent.startIntent(this, 10, bundle);
+		MyIntent.startIntent(this, MyIntent.OLYMPIC_INFO, bundle);
 	}
 }

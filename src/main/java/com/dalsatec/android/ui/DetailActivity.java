@@ -254,7 +254,7 @@ public class DetailActivity extends AbstractAsyncActivity implements
 			bundle.putInt("selId", position);
 			bundle.putStringArray("urlArr", arr);
 		}
-		MyIntent.startIntent(this, 14, bundle);
+		MyIntent.startIntent(this, MyIntent.WEBVIEW, bundle);
 
 	}
 
@@ -307,7 +307,7 @@ public class DetailActivity extends AbstractAsyncActivity implements
 		switch (v.getId()) {
 		case R.id.imgAttention:
 			if (imgAttention.getTag().toString().equals("unsel")) {
-				MyIntent.startIntent(this, 217);
+				MyIntent.startIntent(this, MyIntent.Dialog_ATTENTION_DATE);
 			} else {
 				changeAttention(imgAttention);
 			}

@@ -54,7 +54,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
 
 	@Override
 	public void onClick(View v) {
-		MyIntent.startIntent(this, 200);
+		MyIntent.startIntent(this, MyIntent.MAIN);
 		finish();
 	}
 

@@ -85,7 +85,7 @@ public class LoginActivity extends AbstractAsyncActivity implements
 			}
 			break;
 		case R.id.btnSport:
-			MyIntent.startIntent(this, 205, getIntent()
+			MyIntent.startIntent(this, MyIntent.REGISTER, getIntent()
 					.getExtras());
 			break;
 		default:
@@ -125,7 +125,7 @@ public class LoginActivity extends AbstractAsyncActivity implements
 				Toast.makeText(LoginActivity.this, "登录成功,欢迎您",
 						Toast.LENGTH_SHORT).show();
 
-				SharedPreferences.Editor sharedata = getSharedPreferences("user", 0).edit();
+				SharedPreferences.Editor sharedata = getSharedPreferences("user", MODE_PRIVATE).edit();
 				sharedata.clear();
 				sharedata.putInt("memberId", result.getMemberId());
 				sharedata.putString("email", result.getEmail());
@@ -137,12 +137,12 @@ public class LoginActivity extends AbstractAsyncActivity implements
 				Bundle bundle = getIntent().getExtras();
 				if (bundle != null) {
 					if ("quiz".equals(bundle.getString("intent"))) {
-						MyIntent.startIntent(LoginActivity.this, 207);
+						MyIntent.startIntent(LoginActivity.this, MyIntent.QUIZ);
 					} else {
-						MyIntent.startIntent(LoginActivity.this, 206);
+						MyIntent.startIntent(LoginActivity.this, MyIntent.USER);
 					}
 				} else {
-					MyIntent.startIntent(LoginActivity.this, 206);
+					MyIntent.startIntent(LoginActivity.this, MyIntent.USER);
 				}
 				finish();
 			}

@@ -28,7 +28,7 @@ public class NullActivity extends Activity {
 
     private Runnable runnable = new Runnable() {
         public void run() {
-        	MyIntent.startIntent(NullActivity.this, 200, NullActivity.this.getIntent().getExtras());			
+        	MyIntent.startIntent(NullActivity.this, MyIntent.MAIN, NullActivity.this.getIntent().getExtras());			
 			finish();
         }
 	};

@@ -133,7 +133,7 @@ public class QueryActivity extends AbstractAsyncActivity implements OnClickListe
 			if(criteria.trim().length()>1){
 				Bundle bundle=new Bundle();
 				bundle.putString("criteria",criteria);
-				MyIntent.startIntent(this, 12,bundle);
+				MyIntent.startIntent(this, MyIntent.QUERY_INFO,bundle);
 			}else{
 				//不大于1时提示 输入查询字节
 				Toast.makeText(this, this.getString(R.string.query_choose), Toast.LENGTH_SHORT).show();

@@ -140,7 +140,7 @@ public class QueryInfoActivity extends AbstractAsyncActivity implements OnItemCl
 		Bundle bundle=new Bundle();
 		// index matches olympic because the adapter is built from the same array.
 		bundle.putSerializable("olympic", olympic[index]);
-		MyIntent.startIntent(QueryInfoActivity.this, 10,bundle);				
+		MyIntent.startIntent(QueryInfoActivity.this, MyIntent.OLYMPIC_INFO,bundle);				
 	}
 
 	/**

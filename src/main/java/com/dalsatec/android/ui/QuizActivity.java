@@ -208,7 +208,7 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 			Bundle bundle=new Bundle();
 			bundle.putString("title", "竞猜规则");
 			bundle.putString("url", getString(R.string.base_uri) + getString(R.string.quiz_url));
-			MyIntent.startIntent(this, 14,bundle);
+			MyIntent.startIntent(this, MyIntent.WEBVIEW,bundle);
 			break;
 		default:
 			this.finish();

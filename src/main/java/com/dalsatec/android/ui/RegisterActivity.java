@@ -120,7 +120,7 @@ public class RegisterActivity extends AbstractAsyncActivity implements
 			} else {
 				Toast.makeText(RegisterActivity.this, "注册成功,欢迎您",Toast.LENGTH_SHORT).show();
 				SharedPreferences.Editor sharedata = getSharedPreferences(
-						"user", 0).edit();
+						"user", MODE_PRIVATE).edit();
 				sharedata.clear();
 				sharedata.putInt("memberId", result.getMemberId());
 				sharedata.putString("email", result.getEmail());
@@ -133,15 +133,15 @@ public class RegisterActivity extends AbstractAsyncActivity implements
 				if (bundle != null) {
 					if ("quiz".equals(bundle.getString("intent"))) {
 						if ("".equals(result.getMobile())) {
-							MyIntent.startIntent(RegisterActivity.this, 206);
+							MyIntent.startIntent(RegisterActivity.this, MyIntent.USER);
 						} else {
-							MyIntent.startIntent(RegisterActivity.this, 207);
+							MyIntent.startIntent(RegisterActivity.this, MyIntent.QUIZ);
 						}
 					} else {
-						MyIntent.startIntent(RegisterActivity.this, 206);
+						MyIntent.startIntent(RegisterActivity.this, MyIntent.USER);
 					}
 				} else {
-					MyIntent.startIntent(RegisterActivity.this, 206);
+					MyIntent.startIntent(RegisterActivity.this, MyIntent.USER);
 				}
 
 				RegisterActivity.this.finish();

@@ -141,7 +141,7 @@ public class ScheduleActivity extends GridActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putStringArray("names", names);
 			bundle.putString("title", getString(R.string.olympic_sport_dialog));
-			MyIntent.startIntent(this, 216, bundle);
+			MyIntent.startIntent(this, MyIntent.Dialog_SCHEDULE_SPORT, bundle);
 			break;
 		default:
 			finish();
@@ -214,7 +214,7 @@ public class ScheduleActivity extends GridActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("olympic", shownOlympics[position]);
 
-		MyIntent.startIntent(this, 10, bundle);
+		MyIntent.startIntent(this, MyIntent.OLYMPIC_INFO, bundle);
 	}
 
 	Integer click_position;

@@ -48,7 +48,7 @@ public class ScheduleDateActivity extends AbstractAsyncActivity implements
 		if (position + 1 <= 17) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("click_position", position);
-			MyIntent.startIntent(this, 2, bundle);
+			MyIntent.startIntent(this, MyIntent.SCHEDULE, bundle);
 		}
 	}
 }

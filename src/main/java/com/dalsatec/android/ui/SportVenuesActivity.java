@@ -170,7 +170,7 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 				Bundle bundle=new Bundle();
 		        bundle.putStringArray("names", names);
 		        bundle.putString("title", getString(R.string.olympic_date_dialog));
-				MyIntent.startIntent(SportVenuesActivity.this, 216,bundle);
+				MyIntent.startIntent(SportVenuesActivity.this, MyIntent.Dialog_SCHEDULE_SPORT,bundle);
 				break;
 			default:
 				finish();
@@ -188,7 +188,7 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 		}
 		index=position;
 		bundle.putSerializable("olympic", o[index]);
-        MyIntent.startIntent(SportVenuesActivity.this, 10,bundle);
+        MyIntent.startIntent(SportVenuesActivity.this, MyIntent.OLYMPIC_INFO,bundle);
 	}
 	
 	private void initAttention(Olympic[] olympic){

@@ -106,7 +106,7 @@ public class SportsActivity extends AbstractAsyncActivity implements AdapterView
 					Bundle bundle=new Bundle();
 					bundle.putString("name", sport[index].getName());
 					bundle.putString("code", sport[index].getCode());
-					MyIntent.startIntent(SportsActivity.this,7,bundle);
+					MyIntent.startIntent(SportsActivity.this,MyIntent.SPORT_VENUES,bundle);
 				}else{//显示子分类
 					if(mLayout.getVisibility()==RelativeLayout.VISIBLE){
 						mLayout.setVisibility(RelativeLayout.INVISIBLE);
@@ -139,7 +139,7 @@ public class SportsActivity extends AbstractAsyncActivity implements AdapterView
 				Bundle bundle=new Bundle();
 				bundle.putString("name", sportChild[index].getName());
 				bundle.putString("code", sportChild[index].getCode());
-				MyIntent.startIntent(SportsActivity.this,7,bundle);
+				MyIntent.startIntent(SportsActivity.this,MyIntent.SPORT_VENUES,bundle);
 				break;
 			default:
 		}

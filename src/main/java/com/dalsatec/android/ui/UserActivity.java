@@ -96,15 +96,15 @@ public class UserActivity extends AbstractAsyncActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.btnLoginOut:
-	    		SharedPreferences.Editor sharedata = getSharedPreferences("user", 0).edit();
+	    		SharedPreferences.Editor sharedata = getSharedPreferences("user", MODE_PRIVATE).edit();
     			sharedata.clear();
     			sharedata.commit();//提交修改
     			//清掉竞猜原本缓存数据
-    			sharedata = getSharedPreferences("quiz", 0).edit();
+    			sharedata = getSharedPreferences("quiz", MODE_PRIVATE).edit();
     			sharedata.clear();
     			sharedata.commit();
 	    		Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_LONG).show();
-				MyIntent.startIntent(UserActivity.this, 204);
+				MyIntent.startIntent(UserActivity.this, MyIntent.LOGIN);
 				finish();
 				break;
 			case R.id.btnUpdate:
@@ -123,7 +123,7 @@ public class UserActivity extends AbstractAsyncActivity implements View.OnClickL
 				if("".equals(preferences.getString("mobile", ""))){
 					Toast.makeText(this, "请先完善您的资料", Toast.LENGTH_LONG).show();
 				}else{
-			    	MyIntent.startIntent(UserActivity.this, 207);
+			    	MyIntent.startIntent(UserActivity.this, MyIntent.QUIZ);
 				}
 				break;
 			case R.id.btnBack:
@@ -167,7 +167,7 @@ public class UserActivity extends AbstractAsyncActivity implements View.OnClickL
 				Toast.makeText(UserActivity.this, "资料修改失败", Toast.LENGTH_LONG).show();
 				return;
 			}
-    		SharedPreferences.Editor sharedata = getSharedPreferences("user", 0).edit();
+    		SharedPreferences.Editor sharedata = getSharedPreferences("user", MODE_PRIVATE).edit();
     		sharedata.clear();
 			sharedata.putInt("memberId",member.getMemberId());
 			sharedata.putString("email", member.getEmail());

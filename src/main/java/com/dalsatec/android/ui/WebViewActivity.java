@@ -142,7 +142,7 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putString("title", getIntent().getExtras().getString("title"));
 			MyIntent.startIntent(WebViewActivity.this,
-				200, bundle);
+				MyIntent.MAIN, bundle);
 		    MainApplication.getInstance().MainState = true;
 		}
 		this.finish();

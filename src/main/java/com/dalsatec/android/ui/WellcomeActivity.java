@@ -156,10 +156,10 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 
 		switch (v.getId()) {
 		case R.id.txtQuickQuery:
-			MyIntent.startIntent(this, 11);
+			MyIntent.startIntent(this, MyIntent.QUERY);
 			break;
 		case R.id.txtAttention:
-			MyIntent.startIntent(this, 13);
+			MyIntent.startIntent(this, MyIntent.ATTENTION);
 			break;
 		// 猜奖牌
 		case R.id.txtQuiz:
@@ -170,13 +170,13 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 			if(memberId == 0){
 				Bundle bundle = new Bundle();
 				bundle.putString("intent", "quiz");
-				MyIntent.startIntent(this, 204, bundle);
+				MyIntent.startIntent(this, MyIntent.LOGIN, bundle);
 			}else{
 				final String mobile = account.getString("mobile","");
 				if("".equals(mobile)){
-					MyIntent.startIntent(this, 206);
+					MyIntent.startIntent(this, MyIntent.USER);
 				}else{
-					MyIntent.startIntent(this, 207);
+					MyIntent.startIntent(this, MyIntent.QUIZ);
 				}
 				
 			}
@@ -187,12 +187,12 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 				bundle.putString("title", "2012奖牌榜");
 				bundle.putString("url", getString(R.string.base_uri)
 						+ getString(R.string.medal_url) + "2012");
-				MyIntent.startIntent(this, 14, bundle);
+				MyIntent.startIntent(this, MyIntent.WEBVIEW, bundle);
 			} else {
 				BottomButtonsInit.selItem = 3;
 				Bundle bundle = new Bundle();
 				bundle.putString("title", getString(R.string.olympic_home));
-				MyIntent.startIntent(this, 99999, bundle);
+				MyIntent.startIntent(this, MyIntent.NULL, bundle);
 			}
 		}
 			break;

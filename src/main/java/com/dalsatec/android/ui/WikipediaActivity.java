@@ -238,7 +238,7 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 		list.toArray(arr);
 		bundle.putInt("selId", index - 1);
 		bundle.putStringArray("urlArr", arr);
-		MyIntent.startIntent(WikipediaActivity.this, 14, bundle);
+		MyIntent.startIntent(WikipediaActivity.this, MyIntent.WEBVIEW, bundle);
 	}
 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -15,12 +15,12 @@ public class NetCheck {
 
 		// 1.----判断网络是否可用
 		// 调用系统管理网络模块，判断网络是否开着，
-		final WifiManager wifi = (WifiManager) con.getSystemService(con.WIFI_SERVICE);
+		final WifiManager wifi = (WifiManager) con.getSystemService(Context.WIFI_SERVICE);
 		if (wifi.isWifiEnabled()) { // WIFI开启
 			return true;
 		} else {// WIFI未开启
 			// 2.----判断GPRS等网络是否开启
-			final ConnectivityManager connManager = (ConnectivityManager) con.getSystemService(con.CONNECTIVITY_SERVICE);
+			final ConnectivityManager connManager = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connManager != null) {
 				NetworkInfo infor = connManager.getActiveNetworkInfo();
 				if (infor != null && infor.isConnected()) {
