@@ -117,17 +117,17 @@ public class WellcomeTest extends AppTestCase {
 	public void countdownCountsToTheOpeningThenTheDaysOfTheGames() throws Exception {
 		openTab();
 		Runnable tick = (Runnable) field("runnable", null);
-		field("millisInFuture", 3 * 86400L + 3600 + 62 + 1);
+		field("remainingSeconds", 3 * 86400L + 3600 + 62 + 1);
 		tick.run();
 		assertEquals("3天 01:01:02", text(R.id.txtSurplusDate));
 		field("isStart", true);
 		// a run during the Games counts the ten seconds since the last one
-		field("millisInFuture", -2 * 86400L + 5);
+		field("remainingSeconds", -2 * 86400L + 5);
 		tick.run();
 		assertEquals("第3天 ", text(R.id.txtSurplusDate));
 		// at the opening the clock decides again: today is after the Games
 		field("isStart", false);
-		field("millisInFuture", 1L);
+		field("remainingSeconds", 1L);
 		tick.run();
 		AppDriver.settle();
 		assertEquals(tab.getString(R.string.endedCountdown), text(R.id.txtSurplusDate));

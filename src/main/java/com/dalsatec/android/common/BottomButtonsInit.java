@@ -19,9 +19,8 @@ public class BottomButtonsInit {
 	 */
 	public static int selItem = 0;
 
-	public static void init(final Activity act, GridView gvMain, int IntentNum) {
-		final Activity mAct = act;
-		final gvMainAdapter adapter = new gvMainAdapter(act, gvMain, IntentNum);
+	public static void init(final Activity act, GridView gvMain, int width) {
+		final gvMainAdapter adapter = new gvMainAdapter(act, gvMain, width);
 		// A transparent selector, so only the adapter's selected position marks an item.
 		gvMain.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gvMain.setVerticalSpacing(0);
@@ -30,13 +29,13 @@ public class BottomButtonsInit {
 		gvMain.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				mAct.finish();
-				selItem = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				act.finish();
+				selItem = position;
 				adapter.setSelectedPosition(selItem);
 				adapter.notifyDataSetInvalidated();
-				MyIntent.startIntent(mAct, MyIntent.MAIN);
+				MyIntent.startIntent(act, MyIntent.MAIN);
 			}
 
 		});

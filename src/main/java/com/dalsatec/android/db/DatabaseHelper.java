@@ -55,7 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// alongside this database.
 		context.deleteDatabase(context.getResources().getString(
 				R.string.old_db_name));
-		// Each table is created before its inserts run: sport before insetSport, and appset before
+		// Each table is created before its inserts run: sport before insertSport, and appset before
 		// insertAppset.
 		db.execSQL(createOlympicTable());
 		db.execSQL(createOlympic2Table());
@@ -65,7 +65,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(createPictureTable());
 		db.execSQL(createSportTable());
 		db.execSQL(createAttentionTable());
-		insetSport(db);
+		insertSport(db);
 		db.execSQL(createAppsetTable());
 		insertAppset(db);
 		System.out.println("sign create table succeed");
@@ -256,7 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * (parent sign + 10) * 10 + n. For example, parent sign '2' gives '121' to '124', and parent
 	 * sign '18' gives '281' to '284'.
 	 */
-	private void insetSport(SQLiteDatabase db) {
+	private void insertSport(SQLiteDatabase db) {
 		db.execSQL("insert into sport (name,code,sign,parentId,flag) values ('田径','AT','1','0','0')");
 		db.execSQL("insert into sport (name,code,sign,parentId,flag) values ('水上项目','WT','2','0','1')");
 		db.execSQL("insert into sport (name,code,sign,parentId,flag) values ('游泳','SW','121','2','0')");

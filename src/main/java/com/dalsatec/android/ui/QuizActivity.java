@@ -194,7 +194,7 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 			
 			//竞猜提交
 			if(answers.length != 0){
-				DownloadTask2 dTask = new DownloadTask2();
+				SubmitTask dTask = new SubmitTask();
 				dTask.execute();
 			}else{
 				showMsg("您已答过所有的题目了");
@@ -281,7 +281,7 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 	 * 竞猜提交答案
 	 *
 	 */
-	class DownloadTask2 extends AsyncTaskEx<Void, Void, String>{
+	class SubmitTask extends AsyncTaskEx<Void, Void, String>{
 		@Override
 		protected void onPreExecute() {
 			showLoadingProgressDialog();
@@ -310,16 +310,16 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			int n = 0,m = 0;
-			String oldChar = "\"code\":\"00",newChar = "";
+			String code = "\"code\":\"00",message = "";
 			if(result != null && !"".equals(result)){
 				//统计返回结果中错误码的个数
-				while((m = result.indexOf(oldChar, m)) >= 0){
+				while((m = result.indexOf(code, m)) >= 0){
 					n++;
-					m += oldChar.length();
+					m += code.length();
 				}
 				// A reply with no counted code is treated as success.
 				if(n == 0){
-					newChar = "答题成功";
+					message = "答题成功";
 				}else{
 					// Every pass checks the whole reply, so the last pass decides; "0002" wins
 					// over "0001" and "0004". With the text field locked, pass one sets the daily
@@ -329,26 +329,26 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 						if(result.indexOf("0002") > 0){
 						
 							if(txtAnswer != null && txtAnswer.isEnabled()){
-								newChar = "您已参与金牌竞猜答题";
-							}else if("".equals(newChar)){
-								newChar = "您已参与每日竞猜答题";
+								message = "您已参与金牌竞猜答题";
+							}else if("".equals(message)){
+								message = "您已参与每日竞猜答题";
 							}else{
-								newChar = "您已参与金牌竞猜与每日竞猜答题";
+								message = "您已参与金牌竞猜与每日竞猜答题";
 							}
 						}else if(result.indexOf("0001") > 0){
-							newChar = "用户未发现";
+							message = "用户未发现";
 						}else if(result.indexOf("0004") > 0){
-							newChar = "用户名或者密码不能位空";
+							message = "用户名或者密码不能位空";
 						}else{
-							newChar = "答题成功";
+							message = "答题成功";
 						}
 					}
 				}
 			}else if(result == null){
-				newChar = "提交失败,请稍后再试";
+				message = "提交失败,请稍后再试";
 			}else{
 				//空值为未开始和已结束
-				newChar = "竞猜未开始或者已结束";
+				message = "竞猜未开始或者已结束";
 			}
 			
 			//禁止文本框点击
@@ -368,7 +368,7 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 				txtIsAnswer.setVisibility(View.VISIBLE);
 				txtIsAnswer.setText(Html.fromHtml("<font color='red'>*</font>您已答过该题"));
 			}
-			showMsg(newChar);//给用户提示是否回答成功
+			showMsg(message);//给用户提示是否回答成功
 		}
 	}
 }

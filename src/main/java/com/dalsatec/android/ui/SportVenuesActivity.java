@@ -43,7 +43,7 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 	private String name;
 	private String code;
 	private String[] names;
-	private Olympic[] o;
+	private Olympic[] shownOlympics;
 	private lvSportVenuesAdapter adapter;
 	private GoogleAnalyticsTracker tracker;
 	
@@ -100,7 +100,7 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 		}
     	
 		list=(ListView)findViewById(R.id.lvInfo);
-		updateAdapter(o);
+		updateAdapter(shownOlympics);
 		list.setOnItemClickListener(this);
     }
 
@@ -141,12 +141,12 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 				for(int i=0;i<olympic.length;i++){
 					if(olympic[i].getPlayDate().equals(name))sport.add(olympic[i]);
 				}
-				o=new Olympic[sport.size()];
-				sport.toArray(o);
+				shownOlympics=new Olympic[sport.size()];
+				sport.toArray(shownOlympics);
 				btnSport.setText(name);
-				updateAdapter(o);
+				updateAdapter(shownOlympics);
 			}else{
-				o=olympic;
+				shownOlympics=olympic;
 				btnSport.setText(R.string.chooseDate);
 				updateAdapter(olympic);
 			}
@@ -183,11 +183,11 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 		Bundle bundle=new Bundle();
 		
 		int index=0;
-		if(o.length<position){
+		if(shownOlympics.length<position){
 			position=index;
 		}
 		index=position;
-		bundle.putSerializable("olympic", o[index]);
+		bundle.putSerializable("olympic", shownOlympics[index]);
         MyIntent.startIntent(SportVenuesActivity.this, MyIntent.OLYMPIC_INFO,bundle);
 	}
 	
@@ -311,7 +311,7 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 			} catch (SQLiteException e) {
 				e.printStackTrace();
 			}
-			o=olympic;
+			shownOlympics=olympic;
 			return olympic;
 		}
 		@Override

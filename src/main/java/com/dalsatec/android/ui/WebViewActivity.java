@@ -224,8 +224,8 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 	public class JavaScriptInterface {
 		private Activity activity;
 
-		public JavaScriptInterface(Activity activiy) {
-			this.activity = activiy;
+		public JavaScriptInterface(Activity activity) {
+			this.activity = activity;
 		}
 
 		public void startVideo(String videoAddress) {

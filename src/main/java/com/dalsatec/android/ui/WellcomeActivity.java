@@ -47,8 +47,8 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 		txtSurplusDate.setOnClickListener(this);
 		txtCountdownType = (TextView) this
 				.findViewById(R.id.txtCountdownType);
-		Button btnCut = (Button) this.findViewById(R.id.txtQuickQuery); // 快速查询
-		btnCut.setOnClickListener(this);
+		Button btnQuickQuery = (Button) this.findViewById(R.id.txtQuickQuery); // 快速查询
+		btnQuickQuery.setOnClickListener(this);
 		Button btnAttention = (Button) this.findViewById(R.id.txtAttention); // 注意事项
 		btnAttention.setOnClickListener(this);
 		Button btnQuiz = (Button) this.findViewById(R.id.txtQuiz); // 猜奖牌
@@ -67,23 +67,23 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// 设置日期格式
 		Date d = new Date();
 
-		long endDate1 = 0l;
+		long openingTime = 0l;
 		try {
-			endDate1 = sdf.parse("2012-07-28 03:12:00").getTime();
+			openingTime = sdf.parse("2012-07-28 03:12:00").getTime();
 		} catch (ParseException e) {
 
 		}
 
 		// 剩余秒数
-		millisInFuture = (endDate1 - d.getTime()) / 1000;
+		remainingSeconds = (openingTime - d.getTime()) / 1000;
 		
-		if (millisInFuture / 86400 < -16) {
+		if (remainingSeconds / 86400 < -16) {
 			txtCountdownType.setText(R.string.closingCountdown);
 			txtSurplusDate.setText(R.string.endedCountdown);
 			radio_2012.setChecked(true);
 			DownloadTaskMedal downloadTask = new DownloadTaskMedal();
 			downloadTask.execute();
-		} else if (millisInFuture > 0) {
+		} else if (remainingSeconds > 0) {
 			txtCountdownType.setText(R.string.openingCountdown);
 			handler.postDelayed(runnable, 0);
 			radio_2008.setChecked(true);
@@ -97,39 +97,39 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 		}
 	}
 
-	private long millisInFuture;
+	private long remainingSeconds;
 	Handler handler = new Handler();
 
 	Runnable runnable = new Runnable() {
 		// 每次执行: the seconds since the last run, 1 before the Games and 10 during them
 		public void run() {
-			millisInFuture -= isStart ? 10 : 1;
+			remainingSeconds -= isStart ? 10 : 1;
 			// 剩余天数
-			long day = Math.abs(millisInFuture) / 60 / 60 / 24;
+			long day = Math.abs(remainingSeconds) / 60 / 60 / 24;
 			// 剩余小时数
-			long hour = ((Math.abs(millisInFuture) / 60 / 60) % 24);
+			long hour = ((Math.abs(remainingSeconds) / 60 / 60) % 24);
 			// 剩余分钟数
-			long minute = ((Math.abs(millisInFuture) / 60) % 60);
+			long minute = ((Math.abs(remainingSeconds) / 60) % 60);
 			// 剩余秒数
-			long second = (Math.abs(millisInFuture) % 60);
+			long second = (Math.abs(remainingSeconds) % 60);
 
-			String minuteStr = hour + "";
+			String hourStr = hour + "";
+			if (hourStr.length() < 2) {
+				hourStr = "0" + hourStr;
+			}
+			String minuteStr = minute + "";
 			if (minuteStr.length() < 2) {
 				minuteStr = "0" + minuteStr;
 			}
-			String secondStr = minute + "";
+			String secondStr = second + "";
 			if (secondStr.length() < 2) {
 				secondStr = "0" + secondStr;
-			}
-			String thirdStr = second + "";
-			if (thirdStr.length() < 2) {
-				thirdStr = "0" + thirdStr;
 			}
 
 			if (!isStart) {
 				txtSurplusDate.setText(new StringBuilder().append(day)
-						.append("天 ").append(minuteStr).append(":")
-						.append(secondStr).append(":").append(thirdStr)
+						.append("天 ").append(hourStr).append(":")
+						.append(minuteStr).append(":").append(secondStr)
 						.toString());
 				handler.postDelayed(this, 1000);
 			} else {
@@ -137,7 +137,7 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 				handler.postDelayed(this, 10000);
 			}
 			
-			if(millisInFuture == 0 || millisInFuture / 86400 == -17){
+			if(remainingSeconds == 0 || remainingSeconds / 86400 == -17){
 				// getCountDown posts the runnable again where the countdown goes on
 				handler.removeCallbacks(this);
 				getCountDown();

@@ -150,7 +150,7 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 		}
 
 		lvInfo = (PullToRefreshListView) findViewById(R.id.lvInfo);
-		lvInfo.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		lvInfo.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				// Tells DownloadTask to skip the progress dialog and finish the pull animation
 				// instead.
@@ -167,9 +167,9 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 		if (wikipedias != null) {
 			if (cache == null) {
 				cache = new ImageCache();
-				ImageDownload();
+				downloadImages();
 			} else {
-				ImageDownload();
+				downloadImages();
 			}
 		}
 
@@ -182,7 +182,7 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 			adapter.downLoadImgs(cache);
 			adapter.setListener(this);
 		} else {
-			adapter.updateDate(wikipedias, isEnd);
+			adapter.updateData(wikipedias, isEnd);
 			adapter.downLoadImgs(cache);
 			adapter.notifyDataSetChanged();
 		}
@@ -193,7 +193,7 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 	 * The downloader is created once and reused. A request is made for every row that has a
 	 * thumbnail, including rows from earlier pages.
 	 */
-	private void ImageDownload() {
+	private void downloadImages() {
 
 		if (downloader == null) {
 			downloader = new ImageDownloader(cache);
@@ -211,7 +211,7 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 	}
 
 	// 异步下载图片结束
-	public void imageDownloaded(String URL) {
+	public void imageDownloaded(String url) {
 
 		// Runs after each single image finishes, so the rows rebind as images arrive.
 		adapter.downLoadImgs(cache);

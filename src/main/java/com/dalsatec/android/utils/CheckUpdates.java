@@ -28,13 +28,13 @@ public class CheckUpdates {
 	private class CheckUpdatesTask extends AsyncTaskEx<Void, Void, Version> {
 		@Override
 		protected Version doInBackground(Void... params) {
-			Version latesVersion = null;
+			Version latestVersion = null;
 			try {
-				latesVersion = AndroidServerFactory.getServer().getCheckUpdates();
+				latestVersion = AndroidServerFactory.getServer().getCheckUpdates();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return latesVersion;
+			return latestVersion;
 		}
 
 		@Override

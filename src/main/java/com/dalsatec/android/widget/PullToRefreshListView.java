@@ -145,7 +145,7 @@ public class PullToRefreshListView extends ListView {
 		}
 	}
 
-	public void setonRefreshListener(OnRefreshListener refreshListener) {
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
 	}
 

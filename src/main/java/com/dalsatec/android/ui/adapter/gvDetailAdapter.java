@@ -46,15 +46,15 @@ public class gvDetailAdapter extends BaseAdapter implements
 		if (imgUrls != null && imgUrls.length > 0) {
 			if (cache == null) {
 				cache = new ImageCache();
-				ImageDownload();
+				downloadImages();
 			} else {
-				ImageDownload();
+				downloadImages();
 			}
 		}
 
 	}
 
-	private void ImageDownload() {
+	private void downloadImages() {
 		ImageDownloader downloader = new ImageDownloader(cache);
 		if (imgUrls != null) {
 			for (int i = 0; i < imgUrls.length; i++) {
@@ -105,7 +105,7 @@ public class gvDetailAdapter extends BaseAdapter implements
 
 	}
 
-	public void imageDownloaded(String URL) {
+	public void imageDownloaded(String url) {
 
 		notifyDataSetChanged();
 

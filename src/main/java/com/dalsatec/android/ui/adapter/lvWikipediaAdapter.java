@@ -52,7 +52,7 @@ public class lvWikipediaAdapter extends BaseAdapter {
     /**
      * Only swaps the fields. The caller has to call notifyDataSetChanged() for the list to redraw.
      */
-    public void updateDate(Wikipedia[] wikipedias, Boolean isEnd) {
+    public void updateData(Wikipedia[] wikipedias, Boolean isEnd) {
         this.wikipedias = wikipedias;
         this.isEnd = isEnd;
     }
@@ -84,7 +84,7 @@ public class lvWikipediaAdapter extends BaseAdapter {
                     // The label changes before the callback. The listener receives the button and
                     // p, which equals the number of items already loaded.
                     btnMore.setText("正在加载");
-                    if (listener != null && listener != null) {
+                    if (listener != null) {
                         listener.moreNews(btnMore, p);
                     }
                 }

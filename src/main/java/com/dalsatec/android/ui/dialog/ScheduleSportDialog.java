@@ -23,7 +23,7 @@ import com.dalsatec.android.utils.AsyncTaskEx;
  */
 public class ScheduleSportDialog extends AbstractAsyncActivity implements OnItemClickListener, OnClickListener{
 	
-	private ListView gvSport;
+	private ListView lvSport;
 	private lvSportAdapter adapter;
 	private String[] names;
 	private Button btnBack;
@@ -60,21 +60,21 @@ public class ScheduleSportDialog extends AbstractAsyncActivity implements OnItem
 	}
 	
 	private void init() {
-		gvSport = (ListView) findViewById(R.id.lvSport);
+		lvSport = (ListView) findViewById(R.id.lvSport);
 		names = getIntent().getExtras().getStringArray("names");
 		// A null array leaves the list without an adapter. An empty one hides the list, and
 		// INVISIBLE keeps its layout space.
 		if(names != null){
 			if(names.length != 0){
-				gvSport.setVisibility(View.VISIBLE);
+				lvSport.setVisibility(View.VISIBLE);
 				adapter = new lvSportAdapter(ScheduleSportDialog.this, names);
-				gvSport.setAdapter(adapter);
+				lvSport.setAdapter(adapter);
 			}else{
-				gvSport.setVisibility(View.INVISIBLE);
+				lvSport.setVisibility(View.INVISIBLE);
 			}
 		}
 		// This listener is set in every case. With no adapter there are no rows to click.
-		gvSport.setOnItemClickListener(this);
+		lvSport.setOnItemClickListener(this);
 	}
 
 	class DownloadTask extends AsyncTaskEx<Void, Void, Void> {
