@@ -67,18 +67,17 @@ public class MainApplication extends Application {
 		if (maps.get("attention") != null) {
 			// Throws NumberFormatException if the stored text is not an integer. The defaults of
 			// 240 and 1 match the seeded 'attention' and 'notification' rows.
-			ATTENTION_DATE = Integer.parseInt(maps.get("attention").toString());
+			ATTENTION_DATE = Integer.parseInt(maps.get("attention"));
 		}
 
 		if (maps.get("notification") != null) {
-			NOTIFICATION_STATE = Integer.parseInt(maps.get("notification")
-					.toString());
+			NOTIFICATION_STATE = Integer.parseInt(maps.get("notification"));
 		}
 		
 		// The value is written back as "false" once read, so SHORTCUT is true only on the first
 		// launch after onCreate or onUpgrade, both of which store "true".
 		if (maps.get("shortcut") != null
-				&& maps.get("shortcut").toString().equals("true")) {
+				&& maps.get("shortcut").equals("true")) {
 			this.SHORTCUT = true;
 			SQLiteDatabase db1 = dbHelper.getReadableDatabase();
 			ContentValues values = new ContentValues();
@@ -89,7 +88,7 @@ public class MainApplication extends Application {
 		
 		// Only the exact text "false" turns update checks off.
 		if (maps.get("checkupdate") != null
-				&& maps.get("checkupdate").toString().equals("false")) {
+				&& maps.get("checkupdate").equals("false")) {
 			this.CheckUpdate = false;
 		}
 		result.close();

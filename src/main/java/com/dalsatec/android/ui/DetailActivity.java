@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -166,8 +165,7 @@ public class DetailActivity extends AbstractAsyncActivity implements
 		listImgs.toArray(imgUrls);
 		if (imgUrls.length != 0) {
 			getImage(imgUrls);
-			((HorizontalScrollView) findViewById(R.id.mScroll))
-					.setVisibility(View.VISIBLE);
+			findViewById(R.id.mScroll).setVisibility(View.VISIBLE);
 		}
 
 		News[] news = new News[listNews.size()];
@@ -175,16 +173,14 @@ public class DetailActivity extends AbstractAsyncActivity implements
 		this.news = news;
 		if (news.length != 0) {
 			getNews(news);
-			((LinearLayout) findViewById(R.id.mNews))
-					.setVisibility(View.VISIBLE);
+			findViewById(R.id.mNews).setVisibility(View.VISIBLE);
 		}
 
 		String[] arrUrl = new String[listVideos.size()];
 		listVideos.toArray(arrUrl);
 		if (arrUrl.length != 0) {
 			getVideo(arrUrl);
-			((LinearLayout) findViewById(R.id.mVideo))
-					.setVisibility(View.VISIBLE);
+			findViewById(R.id.mVideo).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -227,8 +223,7 @@ public class DetailActivity extends AbstractAsyncActivity implements
 
 				@Override
 				public void onClick(View arg0) {
-					PlayVideo pv = new PlayVideo(DetailActivity.this);
-					pv.start(address);
+					new PlayVideo(DetailActivity.this).start(address);
 				}
 			});
 			layout.addView(img);

@@ -50,7 +50,7 @@ public class LoginActivity extends AbstractAsyncActivity implements
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 
-		((Button) findViewById(R.id.btnLogin)).setOnClickListener(this);
+		findViewById(R.id.btnLogin).setOnClickListener(this);
 
 		btnSport = (Button) findViewById(R.id.btnSport);
 		btnSport.setText(R.string.register);

@@ -36,7 +36,7 @@ public class QueryActivity extends AbstractAsyncActivity implements OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView((R.layout.layout_query));
+		setContentView(R.layout.layout_query);
 		
 		//点开module时强制为隐藏键盘，
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -58,8 +58,8 @@ public class QueryActivity extends AbstractAsyncActivity implements OnClickListe
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		
-		((Button)this.findViewById(R.id.btnQuery)).setOnClickListener(this);
-		((Button)this.findViewById(R.id.btnClear)).setOnClickListener(this);
+		this.findViewById(R.id.btnQuery).setOnClickListener(this);
+		this.findViewById(R.id.btnClear).setOnClickListener(this);
 
 		
 		txtQuery = (TextView)this.findViewById(R.id.txtQuery);

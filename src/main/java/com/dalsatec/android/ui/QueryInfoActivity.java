@@ -58,8 +58,7 @@ public class QueryInfoActivity extends AbstractAsyncActivity implements OnItemCl
 		int itemWd = this.getWindowManager().getDefaultDisplay().getWidth()/5;
 		BottomButtonsInit.init(this, (GridView)this.findViewById(R.id.gvBottomBar), itemWd);
 		
-		DownloadTask dTask = new DownloadTask();
-		dTask.execute();				
+		new DownloadTask().execute();				
 	
 	}
 

@@ -92,8 +92,7 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 		layout = (LinearLayout) findViewById(R.id.layout);
 		inflater = LayoutInflater.from(this);
 		
-		DownloadTask dTask = new DownloadTask();
-		dTask.execute();
+		new DownloadTask().execute();
 	}
 
 	/**
@@ -184,8 +183,8 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 				Entry<Integer, String> entry = it.next();
 				QuizAnswer a = new QuizAnswer();
 				a.setMemberId(memberId);
-				a.setSubjectId(Integer.parseInt(entry.getKey()+""));
-				a.setResponse(entry.getValue() + "");
+				a.setSubjectId(entry.getKey());
+				a.setResponse(entry.getValue());
 				arr.add(a);
 			}
 			// The text answer, if any, comes first, followed by one entry per choice question.
@@ -194,8 +193,7 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 			
 			//竞猜提交
 			if(answers.length != 0){
-				SubmitTask dTask = new SubmitTask();
-				dTask.execute();
+				new SubmitTask().execute();
 			}else{
 				showMsg("您已答过所有的题目了");
 			}

@@ -47,7 +47,7 @@ public class RegisterActivity extends AbstractAsyncActivity implements
 		Button btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
-		((Button) findViewById(R.id.btnRegister)).setOnClickListener(this);
+		findViewById(R.id.btnRegister).setOnClickListener(this);
 		txtUser = (TextView) findViewById(R.id.txtUser);
 		txtPsw = (TextView) findViewById(R.id.txtPsw);
 		txtMobile = (TextView) findViewById(R.id.txtMobile);

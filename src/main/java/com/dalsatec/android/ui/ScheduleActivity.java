@@ -71,8 +71,7 @@ public class ScheduleActivity extends GridActivity implements
 		btnSport = (Button) findViewById(R.id.btnSport);
 		btnSport.setVisibility(View.VISIBLE);
 		btnSport.setOnClickListener(this);
-		DownloadTask dTask = new DownloadTask();
-		dTask.execute();
+		new DownloadTask().execute();
 	}
 
 	@Override
@@ -136,8 +135,6 @@ public class ScheduleActivity extends GridActivity implements
 			this.finish();
 			break;
 		case R.id.btnSport:
-			HashMap<String, Object> hashMap = new HashMap<String, Object>();
-			hashMap.put("names", names);
 			Bundle bundle = new Bundle();
 			bundle.putStringArray("names", names);
 			bundle.putString("title", getString(R.string.olympic_sport_dialog));
@@ -246,8 +243,7 @@ public class ScheduleActivity extends GridActivity implements
 		names = null;
 		
 
-		DownloadTask dTask = new DownloadTask();
-		dTask.execute();
+		new DownloadTask().execute();
 	}
 
 	private void findViews() {

@@ -165,8 +165,6 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 				finish();
 				break;
 			case R.id.btnSport:
-				HashMap<String,Object> mapSport=new HashMap<String,Object>();
-				mapSport.put("names", names);
 				Bundle bundle=new Bundle();
 		        bundle.putStringArray("names", names);
 		        bundle.putString("title", getString(R.string.olympic_date_dialog));

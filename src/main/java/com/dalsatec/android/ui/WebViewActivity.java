@@ -91,9 +91,8 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 		if (webView == null) {
 			webView = (WebView) findViewById(R.id.webview);
 			webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-			final Activity act = this;
 			final JavaScriptInterface myJavaScriptInterface = new JavaScriptInterface(
-					act);
+					this);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.addJavascriptInterface(myJavaScriptInterface,
 					"JSInterface");

@@ -81,8 +81,7 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 			txtCountdownType.setText(R.string.closingCountdown);
 			txtSurplusDate.setText(R.string.endedCountdown);
 			radio_2012.setChecked(true);
-			DownloadTaskMedal downloadTask = new DownloadTaskMedal();
-			downloadTask.execute();
+			new DownloadTaskMedal().execute();
 		} else if (remainingSeconds > 0) {
 			txtCountdownType.setText(R.string.openingCountdown);
 			handler.postDelayed(runnable, 0);
@@ -91,8 +90,7 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 			txtCountdownType.setText(R.string.doingCountdown);
 			handler.postDelayed(runnable, 0);
 			radio_2012.setChecked(true);
-			DownloadTaskMedal downloadTask = new DownloadTaskMedal();
-			downloadTask.execute();
+			new DownloadTaskMedal().execute();
 			isStart = true;
 		}
 	}
@@ -210,7 +208,7 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 		protected Medal[] doInBackground(Void... params) {
 			Medal[] result = null;
 			try {
-				result = (Medal[]) AndroidServerFactory.getServer().getMedals(
+				result = AndroidServerFactory.getServer().getMedals(
 						"2012");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -229,8 +227,7 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 		if (isChecked) {
 			switch (buttonView.getId()) {
 			case R.id.radio_2012: {
-				DownloadTaskMedal downloadTask = new DownloadTaskMedal();
-				downloadTask.execute();
+				new DownloadTaskMedal().execute();
 				break;
 			}
 			case R.id.radio_2008: {
@@ -279,8 +276,7 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 		table.removeAllViews();
 		if (list != null) {
 			for (int i = 0; i < list.length; i++) {
-				View view = new View(this);
-				view = LayoutInflater.from(this).inflate(R.layout.item_megal,
+				View view = LayoutInflater.from(this).inflate(R.layout.item_megal,
 						null);
 				TextView textSeq = (TextView) view.findViewById(R.id.textSeq);
 				textSeq.setText(list[i].getSeq() + "");
@@ -342,8 +338,7 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 	protected void onResume() {
 
 		if (radio_2012.isChecked()) {
-			DownloadTaskMedal downloadTask = new DownloadTaskMedal();
-			downloadTask.execute();
+			new DownloadTaskMedal().execute();
 		} else {
 			get2008();
 		}

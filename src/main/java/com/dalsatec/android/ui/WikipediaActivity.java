@@ -140,13 +140,11 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 			} else if (title.equals(getString(R.string.olympic_video))) {
 				radio_video.setChecked(true);
 			} else {
-				DownloadTask dTask = new DownloadTask();
-				dTask.execute();
+				new DownloadTask().execute();
 			}
 
 		} else {
-			DownloadTask dTask = new DownloadTask();
-			dTask.execute();
+			new DownloadTask().execute();
 		}
 
 		lvInfo = (PullToRefreshListView) findViewById(R.id.lvInfo);
@@ -156,8 +154,7 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 				// instead.
 				isRefresh = true;
 				first = 0;
-				DownloadTask dTask = new DownloadTask();
-				dTask.execute();
+				new DownloadTask().execute();
 			}
 		});
 	}
@@ -268,8 +265,7 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 				selName = getString(R.string.olympic_wikipedia);
 				break;
 			}
-			DownloadTask dTask = new DownloadTask();
-			dTask.execute();
+			new DownloadTask().execute();
 
 		}
 	}
@@ -280,8 +276,7 @@ public class WikipediaActivity extends AbstractAsyncActivity implements
 		// 29.
 		first = first + max;
 
-		DownloadTask dTask = new DownloadTask();
-		dTask.execute();
+		new DownloadTask().execute();
 
 	}
 

@@ -18,9 +18,8 @@ public class CheckUpdates {
 	
 	public void getCheckUpdate(){
 		try {
-			CheckUpdatesTask check = new CheckUpdatesTask();
 			// If the executor rejects the task, the update check is skipped without notice.
-			check.execute(new Void[]{null});
+			new CheckUpdatesTask().execute();
 		} catch (RejectedExecutionException e) {
 		}
 	}
@@ -42,9 +41,7 @@ public class CheckUpdates {
 			// A null result from a failed request does nothing. current_version must parse as an
 			// integer, and only a strictly greater server code prompts.
 			if(null != version && version.getVerCode() > Integer.parseInt(context.getResources().getString(R.string.current_version))){
-                UpdateManager mUpdateManager;		
-				mUpdateManager = new UpdateManager(context, version);
-                mUpdateManager.checkUpdateInfo();
+				new UpdateManager(context, version).checkUpdateInfo();
 			}
 		}
 	}

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsatec.android.R;
@@ -41,7 +40,7 @@ public class lvSportAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_lv_sport, null);
 			holder.txtSport = (TextView) convertView.findViewById(R.id.txtSport);
-			((ImageView) convertView.findViewById(R.id.imageSign)).setVisibility(View.GONE);
+			convertView.findViewById(R.id.imageSign).setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
