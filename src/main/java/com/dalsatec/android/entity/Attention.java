@@ -2,7 +2,7 @@ package com.dalsatec.android.entity;
 
 /**
  * One followed event. AttentionService fills title, id, name and the three time strings from the
- * Attention table; the times are parsed there with the pattern "yyyy-MM-dd hh:mm".
+ * Attention table; the times are parsed there with the pattern "yyyy-MM-dd HH:mm".
  */
 public class Attention {
 	private String title;

@@ -131,8 +131,7 @@ public class AttentionService extends Service{
 					}
 					// delta is in milliseconds; 90 s ahead gives 90000. onTick does nothing, so
 					// only onFinish matters.
-					MyCount mc = new MyCount(delta, 1000);
-					mc.start();
+					new NotificationCountDown(delta, 1000).start();
 					// Only the earliest group is scheduled per start.
 					break;
 				}else if(i == attentions.length -1)
@@ -162,9 +161,9 @@ public class AttentionService extends Service{
     	sendBroadcast(intent);
     }
     
-    class MyCount extends CountDownTimer
+    class NotificationCountDown extends CountDownTimer
     {
-      public MyCount(long millisInFuture, long countDownInterval)
+      public NotificationCountDown(long millisInFuture, long countDownInterval)
       {
         super(millisInFuture, countDownInterval);
       }

@@ -106,7 +106,7 @@ public class QueryInfoActivity extends AbstractAsyncActivity implements OnItemCl
 	/**
 	 * 初始化已经设置了提醒的列表
 	 */
-	private void initAttention(Olympic[] ness){
+	private void initAttention(Olympic[] olympics){
 		
     	DatabaseHelper dbHelper = new DatabaseHelper(this,this.getString(R.string.db_name));
     	SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -116,10 +116,10 @@ public class QueryInfoActivity extends AbstractAsyncActivity implements OnItemCl
     	// attended before the adapter is built.
     	while(cursor.moveToNext()){
     		
-    		for (int i = 0; i < ness.length; i++) {
+    		for (int i = 0; i < olympics.length; i++) {
     			
-				if(ness[i].getId() == cursor.getInt(cursor.getColumnIndex("sportId"))){
-					ness[i].setIsAttention(true);
+				if(olympics[i].getId() == cursor.getInt(cursor.getColumnIndex("sportId"))){
+					olympics[i].setIsAttention(true);
 				}
 			}
     		

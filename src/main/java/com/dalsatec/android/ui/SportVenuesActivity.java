@@ -197,9 +197,9 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 			try {
 				DatabaseHelper dbHelper= new DatabaseHelper(SportVenuesActivity.this,getString(R.string.db_name));
 		        SQLiteDatabase db=dbHelper.getReadableDatabase();
-		        String name2Columns[] = new String[]{"sportId","sportName"};
+		        String columns[] = new String[]{"sportId","sportName"};
 		        
-		        Cursor cursor = db.query("Attention", name2Columns, "title=?",
+		        Cursor cursor = db.query("Attention", columns, "title=?",
 		        		new String[]{name},null, null, null);
 		        while(cursor.moveToNext()){
 		        	for(int i=0;i<olympic.length;i++){
@@ -229,10 +229,10 @@ public class SportVenuesActivity extends AbstractAsyncActivity implements View.O
 			try {
 				DatabaseHelper dbHelper= new DatabaseHelper(SportVenuesActivity.this,getString(R.string.db_name));
 		        SQLiteDatabase db=dbHelper.getReadableDatabase();
-		        String name2Columns[] = new String[]{"playTime","playEndTime","playDate", 
+		        String columns[] = new String[]{"playTime","playEndTime","playDate", 
 		        		"name","code","title","placeName","placeIntro"};
 		       
-		        Cursor cursor = db.query("olympic3", name2Columns, "title=?",
+		        Cursor cursor = db.query("olympic3", columns, "title=?",
 		        		new String[]{name},null, null, null);
 		        System.out.println("sign cursor.getCount():"+cursor.getCount());
 				if(!NetCheck.checkNet(SportVenuesActivity.this)){

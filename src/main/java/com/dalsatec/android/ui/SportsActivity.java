@@ -148,27 +148,27 @@ public class SportsActivity extends AbstractAsyncActivity implements AdapterView
     private Sport[] getEntity(String parentId){
     	DatabaseHelper dbHelper= new DatabaseHelper(this,getString(R.string.db_name));
     	SQLiteDatabase db=dbHelper.getReadableDatabase();
-        String name2Columns[] = new String[]{"name","code","sign","flag"};
+        String columns[] = new String[]{"name","code","sign","flag"};
        
-        Cursor cursor = db.query("sport", name2Columns, "parentId=?",
+        Cursor cursor = db.query("sport", columns, "parentId=?",
         		new String[]{parentId},null, null, null);
         System.out.println("sign cursor.getCount():"+cursor.getCount());
         
-        ArrayList<Sport> stuff=new ArrayList<Sport>();
+        ArrayList<Sport> list=new ArrayList<Sport>();
         while(cursor.moveToNext()){
         	Sport s=new Sport();
         	s.setName(cursor.getString(cursor.getColumnIndex("name")));
         	s.setCode(cursor.getString(cursor.getColumnIndex("code")));
         	s.setSign(cursor.getInt(cursor.getColumnIndex("sign")));
         	s.setFlag(cursor.getInt(cursor.getColumnIndex("flag")));
-        	stuff.add(s);
+        	list.add(s);
         }
-        Sport[] msport=new Sport[stuff.size()];
-        stuff.toArray(msport);
+        Sport[] sports=new Sport[list.size()];
+        list.toArray(sports);
         
         cursor.close();
         db.close();
         dbHelper.close();
-        return msport;
+        return sports;
     }
 }

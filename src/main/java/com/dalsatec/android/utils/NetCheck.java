@@ -22,8 +22,8 @@ public class NetCheck {
 			// 2.----判断GPRS等网络是否开启
 			final ConnectivityManager connManager = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connManager != null) {
-				NetworkInfo infor = connManager.getActiveNetworkInfo();
-				if (infor != null && infor.isConnected()) {
+				NetworkInfo info = connManager.getActiveNetworkInfo();
+				if (info != null && info.isConnected()) {
 					return true;
 				}
 			}
