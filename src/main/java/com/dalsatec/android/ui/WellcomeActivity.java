@@ -67,7 +67,7 @@ public class WellcomeActivity extends AbstractAsyncActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// 设置日期格式
 		Date d = new Date();
 
-		long openingTime = 0l;
+		long openingTime = 0L;
 		try {
 			openingTime = sdf.parse("2012-07-28 03:12:00").getTime();
 		} catch (ParseException e) {
