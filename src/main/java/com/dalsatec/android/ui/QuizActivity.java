@@ -166,7 +166,7 @@ public class QuizActivity extends AbstractAsyncActivity implements OnClickListen
 			
 			//判断金牌竞猜是否尚未作答
 			if(txtAnswer != null && txtAnswer.isEnabled()){
-				if(txtAnswer != null && !"".equals(txtAnswer.getText().toString())){
+				if(!"".equals(txtAnswer.getText().toString())){
 					QuizAnswer a = new QuizAnswer();
 					a.setMemberId(memberId);
 					a.setSubjectId(Integer.parseInt(txtAnswer.getTag().toString()));

@@ -23,9 +23,7 @@ public class PlayVideo {
 		this.context = context;
 	}
 	
-	public void start(String videoAddress){
-		// Final so the dialog listener can capture it.
-		final String address = videoAddress;
+	public void start(final String address){
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if(isPlay){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
